@@ -1,0 +1,1 @@
+package rus.sketchpad.control.impl;

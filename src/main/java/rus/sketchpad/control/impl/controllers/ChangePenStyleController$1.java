@@ -1,0 +1,4 @@
+package rus.sketchpad.control.impl.controllers;
+
+class ChangePenStyleController$1 {
+}

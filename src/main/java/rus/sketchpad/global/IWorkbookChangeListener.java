@@ -1,0 +1,8 @@
+package rus.sketchpad.global;
+
+public interface IWorkbookChangeListener {
+	public void dataChanged();
+
+	public void guiRecofigured();
+
+}

@@ -1,0 +1,7 @@
+package rus.sketchpad.global;
+
+public interface IWorkbookSheetListener {
+	public void sheetListChanged();
+
+	public void activeSheetChanged(ISheet oldSheet, ISheet newSheet);
+}

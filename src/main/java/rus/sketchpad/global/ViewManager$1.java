@@ -1,0 +1,6 @@
+package rus.sketchpad.global;
+
+class ViewManager$1
+{
+
+}

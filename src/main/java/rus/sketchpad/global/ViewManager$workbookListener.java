@@ -1,0 +1,37 @@
+package rus.sketchpad.global;
+
+final class ViewManager$workbookListener implements IWorkbookSheetListener, IWorkbookChangeListener
+{
+
+	public void sheetListChanged()
+	{
+		manager.prepareCanvas();
+	}
+
+	public void activeSheetChanged(ISheet oldActive, ISheet newActive)
+	{
+		manager.updateActiveSheet();
+	}
+
+	public void dataChanged()
+	{
+		if(manager.modified != manager.workbook.isModified())
+		{
+			manager.modified = manager.workbook.isModified();
+			manager.updateTitle(manager.workbook.getSource(), manager.modified);
+		}
+	}
+
+	public void guiRecofigured()
+	{
+		manager.rebuildGui();
+	}
+
+	ViewManager$workbookListener(ViewManager manager)
+	{
+		this.manager = manager;
+	}
+
+	private final ViewManager manager;
+
+}

@@ -1,0 +1,16 @@
+package rus.sketchpad.gui.components.expression;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ExpressionEditorDialog$1 implements ActionListener {
+    private final ExpressionEditorDialog dialog;
+
+    ExpressionEditorDialog$1(ExpressionEditorDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        this.dialog.onOK();
+    }
+}

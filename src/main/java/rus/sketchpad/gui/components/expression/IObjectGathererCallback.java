@@ -1,0 +1,16 @@
+package rus.sketchpad.gui.components.expression;
+
+import java.awt.event.KeyEvent;
+
+import rus.sketchpad.model.ICanvasObject;
+
+public interface IObjectGathererCallback {
+
+    public abstract void dispatchEvent(KeyEvent keyevent);
+
+    public abstract void objectGathered(ICanvasObject icanvasobject);
+
+    public abstract void focusCaptured();
+
+    public abstract void focusReleased();
+}

@@ -1,0 +1,6 @@
+package rus.sketchpad.helpers;
+
+public interface IScalarFunction {
+
+  public double eval(double d);
+}

@@ -1,0 +1,109 @@
+package rus.sketchpad.helpers;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.Arrays;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public final class PCLList {
+
+  public PCLList(){
+    this(5);
+  }
+
+  public PCLList(int i){
+    if(i <= 0)
+      throw new IllegalArgumentException("size should be >0");
+
+    listeners = new PropertyChangeListener[i];
+    size = 0;
+  }
+
+  public void firePropertyChange(PropertyChangeEvent pchangeevent){
+    for(int i = 0; i < size; i++)
+      listeners[i].propertyChange(pchangeevent);
+
+  }
+
+  public boolean isEmpty(){
+    return size == 0;
+  }
+
+  public void add(PropertyChangeListener pchangelistener){
+    if(pchangelistener == null)
+      throw new IllegalArgumentException("Listener can't be null!");
+
+    for(int i = 0; i < size; i++){
+      if(listeners[i] == pchangelistener){
+        return;
+      }
+    }
+
+    ensureCapacity(size + 1);
+    listeners[size++] = pchangelistener;
+  }
+
+  public boolean remove(PropertyChangeListener pchangelistener){
+    for(int i = 0; i < size; i++){
+      if(listeners[i] != pchangelistener)
+        continue;
+
+      remove(i);
+      return true;
+    }
+
+    return false;
+  }
+
+  public void clear(){
+    Arrays.fill(listeners, null);
+    size = 0;
+  }
+
+  private void remove(int i){
+    int j = size - i - 1;
+    if(j > 0){
+      System.arraycopy(listeners, i + 1, listeners, i, j);
+    }
+    listeners[--size] = null;
+  }
+
+  private void ensureCapacity(int i){
+    if(i > listeners.length){
+      PropertyChangeListener pchangelistener[] = new PropertyChangeListener[i * 2];
+      System.arraycopy(listeners, 0, pchangelistener, 0, size);
+      listeners = pchangelistener;
+    }
+  }
+
+  private PropertyChangeListener listeners[];
+  private int size;
+  static Class pclListClass;
+  private static final Log LOG = LogFactory.getLog(pclListClass == null ? (pclListClass = PCLList.classForName("rus.sketchpad.helpers.PCLList")) : pclListClass);
+
+  static Class classForName(String s){
+    try {
+      return Class.forName(s);
+    } catch(ClassNotFoundException e){
+      NoClassDefFoundError error = new NoClassDefFoundError();
+      throw rethrow((Throwable) error.initCause(e));
+    }
+    catch(RuntimeException e){
+      throw rethrow(e);
+    }
+    catch(Error e){
+      throw rethrow(e);
+    }
+  }
+
+  private static RuntimeException rethrow(Throwable e) {
+    return PCLList.<RuntimeException>rethrow0(e);
+  }
+
+  @SuppressWarnings({"unchecked"})
+  private static <T extends Throwable> RuntimeException rethrow0(Throwable e) throws T{
+    throw (T) e;
+  }
+}

@@ -1,0 +1,5 @@
+package rus.sketchpad.helpers.binding;
+
+public interface IObjectResolver {
+	Object getValue();
+}

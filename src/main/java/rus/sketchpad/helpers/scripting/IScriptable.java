@@ -1,0 +1,6 @@
+package rus.sketchpad.helpers.scripting;
+
+public interface IScriptable
+{
+	IScriptingContext getScriptingContext();
+}

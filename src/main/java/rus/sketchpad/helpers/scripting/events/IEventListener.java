@@ -1,0 +1,7 @@
+package rus.sketchpad.helpers.scripting.events;
+
+public interface IEventListener {
+
+    public abstract void handleEvent(IEvent ievent);
+
+}

@@ -1,0 +1,8 @@
+package rus.sketchpad.helpers.scripting.rhino;
+
+import org.mozilla.javascript.Scriptable;
+
+public interface JS2JavaWrapper
+{
+    public Scriptable unwrap();
+}

@@ -1,0 +1,5 @@
+package rus.sketchpad.helpers.undo;
+
+public interface ISavepoint {
+    void rollback();
+}

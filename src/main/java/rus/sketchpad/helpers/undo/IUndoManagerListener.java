@@ -1,0 +1,9 @@
+package rus.sketchpad.helpers.undo;
+
+public interface IUndoManagerListener {
+
+    void undoStackChanged();
+
+    void redoStackChanged();
+
+}

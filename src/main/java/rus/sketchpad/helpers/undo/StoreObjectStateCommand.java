@@ -1,0 +1,49 @@
+package rus.sketchpad.helpers.undo;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import rus.sketchpad.global.ISheet;
+import rus.sketchpad.model.ICanvasObject;
+
+public class StoreObjectStateCommand implements UndoManager.IUndoableCommand
+{
+
+    public StoreObjectStateCommand(ICanvasObject _obj, ISheet _sheet)
+    {
+        storage = new TempStorage();
+        object = _obj;
+        sheet = _sheet;
+        storage.storeObject(sheet, object);
+    }
+
+    public UndoManager.IUndoableCommand apply()
+    {
+        try
+        {
+            return new StoreObjectStateCommand(object, sheet);
+        }
+        catch (Exception e)
+        {
+            throw new Error("Error in set property command", e);
+        }
+    }
+
+    static Class loadClass(String s)
+    {
+        try
+        {
+            return Class.forName(s);
+        }
+        catch (ClassNotFoundException classnotfoundexception)
+        {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
+        }
+    }
+
+    static Class cachedClass;
+    private static final Log logger = LogFactory.getLog(cachedClass == null ? (cachedClass = loadClass("rus.sketchpad.helpers.undo.StoreObjectStateCommand")) : cachedClass);
+    private final ISheet sheet;
+    private final TempStorage storage;
+    private final ICanvasObject object;
+}

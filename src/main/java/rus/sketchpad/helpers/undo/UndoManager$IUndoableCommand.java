@@ -1,0 +1,7 @@
+package rus.sketchpad.helpers.undo;
+
+public interface UndoManager$IUndoableCommand
+{
+
+    public abstract UndoManager$IUndoableCommand apply();
+}

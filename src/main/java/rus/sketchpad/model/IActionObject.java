@@ -1,0 +1,5 @@
+package rus.sketchpad.model;
+
+public interface IActionObject {
+    boolean play();
+}

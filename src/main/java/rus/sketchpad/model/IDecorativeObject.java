@@ -1,0 +1,4 @@
+package rus.sketchpad.model;
+
+public interface IDecorativeObject extends ICanvasObject {
+}

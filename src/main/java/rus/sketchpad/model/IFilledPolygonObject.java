@@ -1,0 +1,9 @@
+package rus.sketchpad.model;
+
+import java.util.List;
+
+public interface IFilledPolygonObject extends IGeomObject, ILabelable {
+    public Vector2D getCenter();
+
+    public List getPoints();
+}

@@ -1,0 +1,5 @@
+package rus.sketchpad.model.factories;
+
+public abstract class AbstractObjectFactory{
+
+}

@@ -1,0 +1,111 @@
+package rus.sketchpad.model.impl.geom.transformations;
+
+import java.awt.geom.AffineTransform;
+
+import rus.sketchpad.model.ICanvasObject;
+import rus.sketchpad.model.IComponentObject;
+import rus.sketchpad.model.IMovableGlue;
+import rus.sketchpad.model.IPointObject;
+import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.impl.AbstractDependentGlue;
+import rus.sketchpad.storage.ILoadNode;
+import rus.sketchpad.storage.IStoreNode;
+import rus.sketchpad.storage.StorageException;
+
+public class FixedHomothetyGlue extends AbstractDependentGlue
+    implements IMovableGlue {
+    private double factor;
+    private IPointObject center;
+
+    public FixedHomothetyGlue(double factor, IPointObject center) {
+        super(AffineTransformationFactory.FIXED_HOMOTHETY_GLUE_TYPE_ID);
+        this.factor = factor;
+        this.center = center;
+        addParent(center);
+    }
+
+    public FixedHomothetyGlue(ILoadNode node) throws StorageException {
+        super(node, AffineTransformationFactory.FIXED_HOMOTHETY_GLUE_TYPE_ID);
+        factor = node.subNode("coeff").getDouble();
+        center = (IPointObject) node.subNode("center").getObject();
+        addParent(center);
+    }
+
+    //--- Interface/Abstract methods override --------------------------------
+    //--- ICanvasObject implementation ---
+    public Class getParentType(int index) {
+        if (index < 1) {
+            return IPointObject.class;
+        } else {
+            throw new IllegalArgumentException("index should be < 1, but got " + index);
+        }
+    }
+
+    public void validate() {
+        IAffineTransformationObject transObject = (IAffineTransformationObject)
+            getControlledObject();
+
+        AffineTransform transform = transObject.getTransformImpl();
+        Vector2D vector = center.getVector();
+        transform.setToIdentity();
+        transform.translate(vector.x, vector.y);
+        transform.scale(factor, factor);
+        transform.translate(-vector.x, -vector.y);
+        transObject.setText("H[" + center.getLabel() + ", " + factor + "]");
+    }
+
+    public boolean isDepends(ICanvasObject object) {
+        return center == object || center.isDepends(object);
+    }
+
+    //--- IBidirGlue implementation ---
+    public boolean isParentsValid() {
+        return center.isValid();
+    }
+
+    public Vector2D transferMovement(ICanvasObject child, Vector2D parentMovement) {
+        return Vector2D.ZERO;
+    }
+
+    public boolean substitute(ICanvasObject oldParent, ICanvasObject newParent) {
+        if (!replaceParent(oldParent, newParent)) {
+            return false;
+        }
+
+        center = (IPointObject) getParentsInternal().get(0);
+        getControlledObject().invalidateHierarchy(oldParent, newParent);
+        return true;
+    }
+
+    //--- IMovableGlue implementation ---
+    public Vector2D move(Vector2D movement) {
+        IComponentObject object = (IComponentObject) getControlledObject();
+        object.shiftLocation(movement);
+        return movement;
+    }
+
+    //--- Getters/Setters ---
+
+    public double getFactor() {
+        return factor;
+    }
+
+    public void setFactor(double factor) {
+        this.factor = factor;
+        getControlledObject().invalidate();
+    }
+
+    public IPointObject getCenter() {
+        return center;
+    }
+
+    public void setCenter(IPointObject center) {
+        substitute(this.center, center);
+    }
+
+    public void save(IStoreNode storage) throws StorageException {
+        super.save(storage);
+        storage.subNode("coeff").put(factor);
+        storage.subNode("center").put(center);
+    }
+}

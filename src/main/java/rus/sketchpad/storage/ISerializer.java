@@ -1,0 +1,5 @@
+package rus.sketchpad.storage;
+
+public interface ISerializer
+{
+}
