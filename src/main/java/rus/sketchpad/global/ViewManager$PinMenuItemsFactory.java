@@ -9,7 +9,7 @@ import javax.swing.JRadioButtonMenuItem;
 
 import org.pietschy.command.MenuFactory;
 
-import rus.sketchpad.control.IActionDispatcher$ConstructionCompletionHint;
+import rus.sketchpad.control.IActionDispatcher.ConstructionCompletionHint;
 
 final class ViewManager$PinMenuItemsFactory implements MenuFactory
 {
@@ -42,7 +42,7 @@ final class ViewManager$PinMenuItemsFactory implements MenuFactory
 	public JCheckBoxMenuItem createCheckBoxMenuItem()
 	{
 		JCheckBoxMenuItem result = new JCheckBoxMenuItem();
-		result.putClientProperty("pinning-behaviour", IActionDispatcher$ConstructionCompletionHint.PIN_ME);
+		result.putClientProperty("pinning-behaviour", ConstructionCompletionHint.PIN_ME);
 		return result;
 	}
 

@@ -315,7 +315,7 @@ public final class GuiUtils {
   }
 
   @SuppressWarnings({"deprecation"})
-  private static void populateFormSwixml(Object controller, Document xmlbuilder, Component value, IBeanModel bm, String id) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private static void populateFormSwixml(Object controller, Document xmlbuilder, Component value, IBeanModel bm, String id) throws Exception {
     final SwingEngine swingEngine = new SwingEngine(controller);
     bm = bm.getNestedModel(id);
     swingEngine.insert(xmlbuilder, (Container) value);
@@ -511,6 +511,10 @@ public final class GuiUtils {
     int h = s.height > d.height ? s.height - d.height : 0;
     jDialog.setLocation(w / 2, h / 2);
     jDialog.validate();
+  }
+
+  public static void centerDialogOnFrame(Window dialog, Frame frame) {
+    dialog.setLocationRelativeTo(frame);
   }
 
 

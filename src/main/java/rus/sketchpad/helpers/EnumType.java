@@ -3,6 +3,7 @@ package rus.sketchpad.helpers;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.enums.Enum;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 

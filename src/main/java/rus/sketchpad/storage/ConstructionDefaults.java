@@ -114,7 +114,7 @@ public class ConstructionDefaults
             }
 
             /// Default objects styles
-            ConstructionDefaults$StyleFor[] styleFor = getStyleTypes();
+            StyleFor[] styleFor = getStyleTypes();
             styles = new HashMap();
             for (int i = 0; i < styleFor.length; i++)
             {
@@ -132,7 +132,7 @@ public class ConstructionDefaults
             }
 
             /// Default model restritctions
-            ConstructionDefaults$ModelRestrictionFor[] modelRestrictionFor = getModelRestrictionTypes();
+            ModelRestrictionFor[] modelRestrictionFor = getModelRestrictionTypes();
             modelRestrictions = new HashMap();
             for (int i = 0; i < modelRestrictionFor.length; i++)
             {
@@ -166,14 +166,14 @@ public class ConstructionDefaults
     }
 
 
-    public ConstructionDefaults$ModelRestrictionFor[] getModelRestrictionTypes()
+    public ModelRestrictionFor[] getModelRestrictionTypes()
     {
-        return (ConstructionDefaults$ModelRestrictionFor[]) getEnumerationFields(ConstructionDefaults$ModelRestrictionFor.class, new ConstructionDefaults$ModelRestrictionFor[0]);
+        return (ModelRestrictionFor[]) getEnumerationFields(ModelRestrictionFor.class, new ModelRestrictionFor[0]);
     }
 
-    public ConstructionDefaults$StyleFor[] getStyleTypes()
+    public StyleFor[] getStyleTypes()
     {
-        return (ConstructionDefaults$StyleFor[]) getEnumerationFields(ConstructionDefaults$StyleFor.class, new ConstructionDefaults$StyleFor[0]);
+        return (StyleFor[]) getEnumerationFields(StyleFor.class, new StyleFor[0]);
     }
 
     // Collects the values of all public static fields of the given class
@@ -351,54 +351,54 @@ public class ConstructionDefaults
     // Get default styles
     public CurveStyle createCurveStyle()
     {
-        CurveStyle curveStyle = (CurveStyle) styles.get(ConstructionDefaults$StyleFor.CURVE_STYLE.getKeyName());
+        CurveStyle curveStyle = (CurveStyle) styles.get(StyleFor.CURVE_STYLE.getKeyName());
         return (CurveStyle) curveStyle.clone();
     }
 
     public AngleStyle createAngleStyle()
     {
-        AngleStyle angleStyle = (AngleStyle) styles.get(ConstructionDefaults$StyleFor.ANGLE_STYLE.getKeyName());
+        AngleStyle angleStyle = (AngleStyle) styles.get(StyleFor.ANGLE_STYLE.getKeyName());
         return (AngleStyle) angleStyle.clone();
     }
 
     public FilledStyle createFilledStyle()
     {
-        FilledStyle filledStyle = (FilledStyle) styles.get(ConstructionDefaults$StyleFor.FILLED_STYLE.getKeyName());
+        FilledStyle filledStyle = (FilledStyle) styles.get(StyleFor.FILLED_STYLE.getKeyName());
         return (FilledStyle) filledStyle.clone();
     }
 
     public PointStyle createPointStyle()
     {
-        PointStyle pointStyle = (PointStyle) styles.get(ConstructionDefaults$StyleFor.POINT_STYLE.getKeyName());
+        PointStyle pointStyle = (PointStyle) styles.get(StyleFor.POINT_STYLE.getKeyName());
         return (PointStyle) pointStyle.clone();
     }
 
     public ComponentStyle createTextStyle()
     {
-        return createComponentStyle(ConstructionDefaults$StyleFor.TEXT_STYLE);
+        return createComponentStyle(StyleFor.TEXT_STYLE);
     }
 
     public ComponentStyle createExpressionStyle()
     {
-        return createComponentStyle(ConstructionDefaults$StyleFor.EXPRESSION_STYLE);
+        return createComponentStyle(StyleFor.EXPRESSION_STYLE);
     }
 
     public ComponentStyle createInputFieldStyle()
     {
-        return createComponentStyle(ConstructionDefaults$StyleFor.INPUT_FIELD_STYLE);
+        return createComponentStyle(StyleFor.INPUT_FIELD_STYLE);
     }
 
     public ComponentStyle createTransformationStyle()
     {
-        return createComponentStyle(ConstructionDefaults$StyleFor.TRANSFORMATION_STYLE);
+        return createComponentStyle(StyleFor.TRANSFORMATION_STYLE);
     }
 
     public ComponentStyle createButtonStyle()
     {
-        return createComponentStyle(ConstructionDefaults$StyleFor.BUTTON_STYLE);
+        return createComponentStyle(StyleFor.BUTTON_STYLE);
     }
 
-    private ComponentStyle createComponentStyle(ConstructionDefaults$StyleFor styleFor)
+    private ComponentStyle createComponentStyle(StyleFor styleFor)
     {
         ComponentStyle componentStyle = (ComponentStyle) styles.get(styleFor.getKeyName());
         return (ComponentStyle) componentStyle.clone();
@@ -407,11 +407,11 @@ public class ConstructionDefaults
 
     public LabelStyle createLabelStyle()
     {
-        LabelStyle labelStyle = (LabelStyle) styles.get(ConstructionDefaults$StyleFor.LABEL_STYLE.getKeyName());
+        LabelStyle labelStyle = (LabelStyle) styles.get(StyleFor.LABEL_STYLE.getKeyName());
         return (LabelStyle) labelStyle.clone();
     }
 
-    public CommonModelRestriction createMR(ConstructionDefaults$ModelRestrictionFor mrFor)
+    public CommonModelRestriction createMR(ModelRestrictionFor mrFor)
     {
         CommonModelRestriction mr = (CommonModelRestriction) modelRestrictions.get(mrFor.getKeyName());
         return (CommonModelRestriction) mr.clone();
@@ -433,93 +433,93 @@ public class ConstructionDefaults
     // Get styles
     public CurveStyle getCurveStyle()
     {
-        return (CurveStyle) styles.get(ConstructionDefaults$StyleFor.CURVE_STYLE.getKeyName());
+        return (CurveStyle) styles.get(StyleFor.CURVE_STYLE.getKeyName());
     }
 
     public AngleStyle getAngleStyle()
     {
-        return (AngleStyle) styles.get(ConstructionDefaults$StyleFor.ANGLE_STYLE.getKeyName());
+        return (AngleStyle) styles.get(StyleFor.ANGLE_STYLE.getKeyName());
     }
 
     public FilledStyle getFilledStyle()
     {
-        return (FilledStyle) styles.get(ConstructionDefaults$StyleFor.FILLED_STYLE.getKeyName());
+        return (FilledStyle) styles.get(StyleFor.FILLED_STYLE.getKeyName());
     }
 
     public PointStyle getPointStyle()
     {
-        return (PointStyle) styles.get(ConstructionDefaults$StyleFor.POINT_STYLE.getKeyName());
+        return (PointStyle) styles.get(StyleFor.POINT_STYLE.getKeyName());
     }
 
     public ComponentStyle getTextStyle()
     {
-        return (ComponentStyle) styles.get(ConstructionDefaults$StyleFor.TEXT_STYLE.getKeyName());
+        return (ComponentStyle) styles.get(StyleFor.TEXT_STYLE.getKeyName());
     }
 
     public ComponentStyle getExpressionStyle()
     {
-        return (ComponentStyle) styles.get(ConstructionDefaults$StyleFor.EXPRESSION_STYLE.getKeyName());
+        return (ComponentStyle) styles.get(StyleFor.EXPRESSION_STYLE.getKeyName());
     }
 
     public ComponentStyle getInputFieldStyle()
     {
-        return (ComponentStyle) styles.get(ConstructionDefaults$StyleFor.INPUT_FIELD_STYLE.getKeyName());
+        return (ComponentStyle) styles.get(StyleFor.INPUT_FIELD_STYLE.getKeyName());
     }
 
     public ComponentStyle getTransformationStyle()
     {
-        return (ComponentStyle) styles.get(ConstructionDefaults$StyleFor.TRANSFORMATION_STYLE.getKeyName());
+        return (ComponentStyle) styles.get(StyleFor.TRANSFORMATION_STYLE.getKeyName());
     }
 
     public ComponentStyle getButtonStyle()
     {
-        return (ComponentStyle) styles.get(ConstructionDefaults$StyleFor.BUTTON_STYLE.getKeyName());
+        return (ComponentStyle) styles.get(StyleFor.BUTTON_STYLE.getKeyName());
     }
 
     public LabelStyle getLabelStyle()
     {
-        return (LabelStyle) styles.get(ConstructionDefaults$StyleFor.LABEL_STYLE.getKeyName());
+        return (LabelStyle) styles.get(StyleFor.LABEL_STYLE.getKeyName());
     }
 
     // Set styles
     public void setCurveStyle(CurveStyle cs)
     {
-        styles.remove(ConstructionDefaults$StyleFor.CURVE_STYLE.getKeyName());
-        styles.put(ConstructionDefaults$StyleFor.CURVE_STYLE.getKeyName(), cs);
+        styles.remove(StyleFor.CURVE_STYLE.getKeyName());
+        styles.put(StyleFor.CURVE_STYLE.getKeyName(), cs);
     }
 
     public void setPointStyle(PointStyle ps)
     {
-        styles.remove(ConstructionDefaults$StyleFor.POINT_STYLE.getKeyName());
-        styles.put(ConstructionDefaults$StyleFor.POINT_STYLE.getKeyName(), ps);
+        styles.remove(StyleFor.POINT_STYLE.getKeyName());
+        styles.put(StyleFor.POINT_STYLE.getKeyName(), ps);
     }
 
     public void setTextStyle(ComponentStyle style)
     {
-        setComponentStyle(ConstructionDefaults$StyleFor.TEXT_STYLE, style);
+        setComponentStyle(StyleFor.TEXT_STYLE, style);
     }
 
     public void setExpressionStyle(ComponentStyle style)
     {
-        setComponentStyle(ConstructionDefaults$StyleFor.EXPRESSION_STYLE, style);
+        setComponentStyle(StyleFor.EXPRESSION_STYLE, style);
     }
 
     public void setInputFieldStyle(ComponentStyle style)
     {
-        setComponentStyle(ConstructionDefaults$StyleFor.INPUT_FIELD_STYLE, style);
+        setComponentStyle(StyleFor.INPUT_FIELD_STYLE, style);
     }
 
     public void setTransformationStyle(ComponentStyle style)
     {
-        setComponentStyle(ConstructionDefaults$StyleFor.TRANSFORMATION_STYLE, style);
+        setComponentStyle(StyleFor.TRANSFORMATION_STYLE, style);
     }
 
     public void setButtonStyle(ComponentStyle style)
     {
-        setComponentStyle(ConstructionDefaults$StyleFor.BUTTON_STYLE, style);
+        setComponentStyle(StyleFor.BUTTON_STYLE, style);
     }
 
-    private void setComponentStyle(ConstructionDefaults$StyleFor styleFor, ComponentStyle componentStyle)
+    private void setComponentStyle(StyleFor styleFor, ComponentStyle componentStyle)
     {
         styles.remove(styleFor.getKeyName());
         styles.put(styleFor.getKeyName(), componentStyle);
@@ -538,17 +538,17 @@ public class ConstructionDefaults
 
     public void setAngleStyle(AngleStyle as)
     {
-        styles.remove(ConstructionDefaults$StyleFor.ANGLE_STYLE.getKeyName());
-        styles.put(ConstructionDefaults$StyleFor.ANGLE_STYLE.getKeyName(), as);
+        styles.remove(StyleFor.ANGLE_STYLE.getKeyName());
+        styles.put(StyleFor.ANGLE_STYLE.getKeyName(), as);
     }
 
     public void setLabelStyle(LabelStyle ls)
     {
-        styles.remove(ConstructionDefaults$StyleFor.LABEL_STYLE.getKeyName());
-        styles.put(ConstructionDefaults$StyleFor.LABEL_STYLE.getKeyName(), ls);
+        styles.remove(StyleFor.LABEL_STYLE.getKeyName());
+        styles.put(StyleFor.LABEL_STYLE.getKeyName(), ls);
     }
 
-    public void setMR(ConstructionDefaults$ModelRestrictionFor restrictionFor, CommonModelRestriction mr)
+    public void setMR(ModelRestrictionFor restrictionFor, CommonModelRestriction mr)
     {
         modelRestrictions.remove(restrictionFor.getKeyName());
         modelRestrictions.put(restrictionFor.getKeyName(), mr);
@@ -564,7 +564,7 @@ public class ConstructionDefaults
         IStoreNode rootNode = settings.getStoreNode().subNode(SETTINGS_NODE);
 
         //store style defaults
-        final ConstructionDefaults$StyleFor[] styleFors = getStyleTypes();
+        final StyleFor[] styleFors = getStyleTypes();
         for (int i = 0; i < styleFors.length; i++)
         {
             final String key = styleFors[i].getKeyName();
@@ -574,7 +574,7 @@ public class ConstructionDefaults
         //store default colors
         rootNode.subNode("default-colors").put(defaultColors);
 
-        final ConstructionDefaults$ModelRestrictionFor[] typeArray = getModelRestrictionTypes();
+        final ModelRestrictionFor[] typeArray = getModelRestrictionTypes();
         for (int i = 0; i < typeArray.length; i++)
         {
             final String key = typeArray[i].getKeyName();
@@ -602,5 +602,62 @@ public class ConstructionDefaults
     public String toString()
     {
         return SketchpadResources.getString("construction-defaults.dialog.title");
+    }
+
+    public static class StyleFor
+    {
+        private String name;
+        private Class implementingClass;
+
+        public static final StyleFor POINT_STYLE = new StyleFor("point", PointStyle.class);
+        public static final StyleFor CURVE_STYLE = new StyleFor("curve", CurveStyle.class);
+        public static final StyleFor ANGLE_STYLE = new StyleFor("angle", AngleStyle.class);
+        public static final StyleFor FILLED_STYLE = new StyleFor("filled", FilledStyle.class);
+        public static final StyleFor LABEL_STYLE = new StyleFor("label", LabelStyle.class);
+        public static final StyleFor TEXT_STYLE = new StyleFor("text", ComponentStyle.class);
+        public static final StyleFor EXPRESSION_STYLE = new StyleFor("expression", ComponentStyle.class);
+        public static final StyleFor INPUT_FIELD_STYLE = new StyleFor("input-field", ComponentStyle.class);
+        public static final StyleFor TRANSFORMATION_STYLE = new StyleFor("transformation", ComponentStyle.class);
+        public static final StyleFor BUTTON_STYLE = new StyleFor("button", ComponentStyle.class);
+
+        private StyleFor(String fieldName, Class implementingClass)
+        {
+            this.name = fieldName;
+            this.implementingClass = implementingClass;
+        }
+
+        public String getKeyName()
+        {
+            return name + "-style";
+        }
+
+        public Class getImplementingClass()
+        {
+            return implementingClass;
+        }
+
+    }
+
+    public static class ModelRestrictionFor
+    {
+        private String name;
+
+        public static final ModelRestrictionFor COMMON_MODEL_RESTRICTION = new ModelRestrictionFor("common");
+        public static final ModelRestrictionFor TEXT_MODEL_RESTRICTION = new ModelRestrictionFor("text");
+        public static final ModelRestrictionFor INPUT_FIELD_MODEL_RESTRICTION = new ModelRestrictionFor("input-field");
+        public static final ModelRestrictionFor DECORATION_MODEL_RESTRICTION = new ModelRestrictionFor("decorations");
+        public static final ModelRestrictionFor EXPRESSION_MODEL_RESTRICTION = new ModelRestrictionFor("expression");
+        public static final ModelRestrictionFor BUTTON_MODEL_RESTRICTION = new ModelRestrictionFor("button");
+        public static final ModelRestrictionFor TRANSFORMATION_MODEL_RESTRICTION = new ModelRestrictionFor("transformation");
+
+        private ModelRestrictionFor(String name)
+        {
+            this.name = name;
+        }
+
+        public String getKeyName()
+        {
+            return name + "-restriction";
+        }
     }
 }

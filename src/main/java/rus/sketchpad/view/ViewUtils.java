@@ -42,6 +42,8 @@ import rus.sketchpad.gui.commands.SpecialFaceRenderer;
 import rus.sketchpad.helpers.Utils;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.AbstractComponentObject;
+import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
+import rus.sketchpad.model.impl.decorative.components.TextObject;
 import rus.sketchpad.view.impl.ViewCanvas;
 import rus.sketchpad.view.styles.ComponentStyle;
 
@@ -63,7 +65,7 @@ public final class ViewUtils {
      * @param viewCanvas not <code>null</code>
      * @param componentToPlace not <code>null</code>
      */
-    public static void positionComponent (ISheet sheet, ViewCanvas viewCanvas, AbstractComponentObject componentToPlace, ViewUtils$IComponentFilter filter) {
+    public static void positionComponent (ISheet sheet, ViewCanvas viewCanvas, AbstractComponentObject componentToPlace, IComponentFilter filter) {
         if (!objectLists.containsKey(listKey)) {
             Vector2D origin = positionFirstComponentOfType(sheet, viewCanvas, componentToPlace);
 
@@ -220,7 +222,7 @@ public final class ViewUtils {
 
         DOMOutputter domOutputter = new DOMOutputter();
 
-        Document domDoc = domOutputter.output(new Document(root));
+        org.w3c.dom.Document domDoc = domOutputter.output(new Document(root));
 
         cmdManager.load(domDoc);
 
@@ -356,6 +358,30 @@ public final class ViewUtils {
         if(null != updaterCommand) {
             updaterCommand.execute();
         }
+    }
+
+    public interface IComponentFilter {
+
+        boolean filter (AbstractComponentObject objectToPlace);
+
+    }
+
+    public static final class ExpressionFilter implements IComponentFilter {
+
+        private final static ExpressionFilter INSTANCE = new ExpressionFilter();
+
+        private ExpressionFilter () {
+            super();
+        }
+
+        public static IComponentFilter getInstance () {
+            return INSTANCE;
+        }
+
+        public boolean filter (AbstractComponentObject objectToPlace) {
+            return objectToPlace instanceof TextObject && objectToPlace.getGlue() instanceof ExpressionGlue;
+        }
+
     }
 
 }

@@ -14,6 +14,7 @@ import rus.sketchpad.control.impl.step.ControllerStep;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.SketchpadResources;
+import rus.sketchpad.model.Distance;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
@@ -95,8 +96,8 @@ public abstract class BaseMultistepController extends AbstractUserActionControll
             final IViewCanvas viewCanvas = getApplication().getViewManager().getViewCanvas();
             final ISheet sheet = getApplication().getWorkbook().getActiveSheet();
             Double selectionSpot = viewCanvas.getSpaceTransformer().scaleToLogical(getApplication().getConstructionDefaults().getSelectionSpot());
-            Double proximity = object.getController().proximity(sheet, viewCanvas, vector2D);
-            if (proximity.compareTo(selectionSpot) <= 0) {
+            Distance proximity = object.getController().proximity(sheet, viewCanvas, vector2D);
+            if (proximity.compareTo(selectionSpot.doubleValue()) <= 0) {
                 //if near
                 if (!iterator.hasNext()) {
                     //if last point

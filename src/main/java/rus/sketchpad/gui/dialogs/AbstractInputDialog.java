@@ -50,7 +50,6 @@ public class AbstractInputDialog extends JDialog implements IReturnValueHolder
 		return this.returnValue;
 	}
 
-	@Override
 	public void setReturnValue(final Object returnValue)
 	{
 		this.returnValue = returnValue;

@@ -36,6 +36,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.jdom.Document;
 import org.jdom.Element;
 import org.swixml.SwingEngine;
 
@@ -306,7 +307,7 @@ public class ExportAsAppletDialog extends JDialog {
 	private void setupUI() {
 		SwingEngine swix = new SwingEngine(this);
 		try {
-			String desc = GuiUtils.findSwixmlDescriptor(this.getClass());
+			Document desc = GuiUtils.findSwixmlDescriptor(this.getClass());
 			JPanel comp = (JPanel) swix.render(desc);
 			setContentPane(comp);
 
@@ -982,7 +983,7 @@ public class ExportAsAppletDialog extends JDialog {
 			super(ExportAsAppletDialog.this, title);
 			SwingEngine swix = new SwingEngine(this);
 			try {
-				String desc = GuiUtils.findSwixmlDescriptor(this.getClass());
+				Document desc = GuiUtils.findSwixmlDescriptor(this.getClass());
 				Container comp = (Container) swix.render(desc);
 				setContentPane(comp);
 			} catch (Exception e) {

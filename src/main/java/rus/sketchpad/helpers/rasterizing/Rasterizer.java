@@ -174,7 +174,6 @@ public final class Rasterizer implements IRasterizedCurve {
         return getValue(t);
     }
 
-    @Override
     public IGridFunction getFunc() {
         return func;
     }

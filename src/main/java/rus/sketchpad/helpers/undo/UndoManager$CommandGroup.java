@@ -10,7 +10,7 @@ import rus.sketchpad.helpers.Commons;
 
 final class UndoManager$CommandGroup
 
-    implements UndoManager$IUndoableCommand, UndoManager$IDescriptable
+    implements UndoManager.IUndoableCommand, UndoManager.IDescriptable
 
 {
 
@@ -52,7 +52,7 @@ final class UndoManager$CommandGroup
         }
     }
 
-    public void addCommand(UndoManager$IUndoableCommand c)
+    public void addCommand(UndoManager.IUndoableCommand c)
     {
         commands.add(c);
     }
@@ -95,7 +95,7 @@ final class UndoManager$CommandGroup
                 ((UndoManager$Savepoint)obj).deactivate();
             } else
             {
-                UndoManager$IUndoableCommand c = (UndoManager$IUndoableCommand)obj;
+                UndoManager.IUndoableCommand c = (UndoManager.IUndoableCommand)obj;
                 c.apply();
             }
             commands.remove(i);
@@ -131,7 +131,7 @@ final class UndoManager$CommandGroup
         return commands.size();
     }
 
-    public UndoManager$IUndoableCommand apply()
+    public UndoManager.IUndoableCommand apply()
     {
         clearSavepoints();
         Collections.reverse(commands);
@@ -142,7 +142,7 @@ final class UndoManager$CommandGroup
             {
                 break;
             }
-            UndoManager$IUndoableCommand c = (UndoManager$IUndoableCommand)i.next();
+            UndoManager.IUndoableCommand c = (UndoManager.IUndoableCommand)i.next();
             i.set(c.apply());
         } while (true);
         undoMode = !undoMode;

@@ -12,7 +12,7 @@ final class UndoManager$CommandStack
     {
         top = 0;
         bottom = 0;
-        elements = new UndoManager$IUndoableCommand[size + 1];
+        elements = new UndoManager.IUndoableCommand[size + 1];
     }
 
     public List getView()
@@ -63,13 +63,13 @@ final class UndoManager$CommandStack
         }
     }
 
-    public void push(UndoManager$IUndoableCommand object)
+    public void push(UndoManager.IUndoableCommand object)
     {
         elements[top] = object;
         inc();
     }
 
-    public UndoManager$IUndoableCommand peek()
+    public UndoManager.IUndoableCommand peek()
     {
         if (empty())
         {
@@ -80,7 +80,7 @@ final class UndoManager$CommandStack
         }
     }
 
-    public UndoManager$IUndoableCommand pop()
+    public UndoManager.IUndoableCommand pop()
     {
         dec();
         return elements[top];
@@ -113,7 +113,7 @@ final class UndoManager$CommandStack
 
     }
 
-    private final UndoManager$IUndoableCommand elements[];
+    private final UndoManager.IUndoableCommand elements[];
     private int top;
     private int bottom;
 

@@ -51,7 +51,7 @@ public final class UndoManager {
      * and rises UndoStackChangedEvent. If a new group is made while the redo stack is not empty
      * then the redo stack is cleared and RedoStackChangedEvent is risen.
      */
-    public void doCommand(UndoManager$IUndoableCommand c) {
+    public void doCommand(IUndoableCommand c) {
         if (currentGroup==null) {
             // if we are adding a new action that means the user is moving forward
             // so the 'redo' path is cancelled
@@ -156,7 +156,7 @@ public final class UndoManager {
         }
         this.currentGroup = null;
         for (int i=0; i<depth; i++) {
-            UndoManager$IUndoableCommand c = ((UndoManager$IUndoableCommand)undoStack.pop()).apply();
+            IUndoableCommand c = ((IUndoableCommand)undoStack.pop()).apply();
             redoStack.push(c);
         }
         listeners.fireUndoStackChanged();
@@ -185,7 +185,7 @@ public final class UndoManager {
         }
         this.currentGroup = null;
         for (int i=0; i<depth; i++) {
-            UndoManager$IUndoableCommand c = ((UndoManager$IUndoableCommand)redoStack.pop()).apply();
+            IUndoableCommand c = ((IUndoableCommand)redoStack.pop()).apply();
             undoStack.push(c);
         }
         listeners.fireUndoStackChanged();
@@ -208,5 +208,20 @@ public final class UndoManager {
         stack.push(new AddObjectCommand(null,null));
         List actions = stack.getView();
         assert actions.size() == stack.size() : "Stack:" + stack.size() + " <> " + actions.size();
+    }
+
+    public interface IUndoableCommand
+    {
+
+        public abstract IUndoableCommand apply();
+    }
+
+    public interface IDescriptable
+    {
+
+        /**
+         * @return group description
+         */
+        public abstract String getDescription();
     }
 }

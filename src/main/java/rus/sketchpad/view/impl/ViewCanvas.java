@@ -602,46 +602,71 @@ public final class ViewCanvas implements IViewCanvas {
         log.warn("clear rect");
     }
 
+    /**
+     * Слушает, что происходит с листом и оповещает объект, что изменения
+     * в нем надо перерисовать на себе
+     */
     private class SheetListener implements ISheetListener {
 
-        public void configChanged(final ISheet source, final String key) {
-            if (ISheetSettings.class.getName().equals(key)) {
-                queueRepaint();
+        public void objectAdded(ICanvasObject object) {
+            queueRepaint(object);
+        }
+
+        public void objectRemoved(ICanvasObject object) {
+            if (isRollover(object)) {
+                clearRollover();
             }
+
+            //Наконец - перерисовываем объект, где он лежал
+            queueRepaint(object);
         }
 
-        public void viewTopLeftCornerChanged(final ISheet source) {
-            final Vector2D viewTopLeftCorner = sheet.getViewTopLeftCorner();
-            scrollToTopLeft(transformer.toScreen(viewTopLeftCorner));
+        public void objectUidChanged(ICanvasObject object, String oldUid, String newUid) {
+            //Нам все равно, что изменилось (на прорисовку UID не влияет),
+            //просто перерисовываем объект
+            queueRepaint(object);
         }
 
-        public void centerChanged(final ISheet source) {
-            final Rectangle2D rectangle = transformer.toScreen(sheet.getObservationRectangle());
-            scrollToCenter(new Point2D.Double(rectangle.getCenterX(), rectangle.getCenterY()));
+        public void objectChanged(ICanvasObject object) {
+            //Убираем объект из прорисовочных списков, если он не виден
+            //с учетом настройки показа скрытых объектов
+            if (!object.getVisibility().isActuallyVisible(
+                    sheet.getSettings().isShowHidden())) {
+                if (isRollover(object)) {
+                    rolloverObjects.remove(object);
+                }
+            }
+
+            //Самое последнее - перерисовываем объект, где он
+            //сейчас лежит
+            queueRepaint(object);
         }
 
-        public void newTitle(final ISheet source) {
-            // nothing
+        public void sheetDataChanged() {
+            queueRepaint();
+        }
+
+        public void sheetSizeChanged() {
+            if (canvas != null) {
+                canvas.revalidate();
+            }
+            queueRepaint();
         }
     }
 
+    /**
+     * Детальный слушатель события изменения состояния выделения объектов.
+     * При таковом, вызывает перерисовку своей канвы, причем
+     * ТОЛЬКО ЭТИХ участков.
+     */
     private class SelectionListener implements IDetailedSelectionListener {
 
-        public void selectionChanged(final ISelection source) {
-            // nothing
-        }
-
-        public void objectSelected(final ISelection source, final ICanvasObject object) {
+        public void objectSelected(ICanvasObject object) {
             queueRepaint(object);
         }
 
-        public void objectDeselected(final ISelection source, final ICanvasObject object) {
+        public void objectUnselected(ICanvasObject object) {
             queueRepaint(object);
-        }
-
-        public void activeObjectChanged(final ISelection source, final ICanvasObject object) {
-        //nothing
-
         }
     }
 

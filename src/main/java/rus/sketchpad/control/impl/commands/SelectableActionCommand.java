@@ -10,7 +10,7 @@ import org.pietschy.command.ToggleCommand;
 
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.IActionDispatcher;
-import rus.sketchpad.control.IActionDispatcher$ConstructionCompletionHint;
+import rus.sketchpad.control.IActionDispatcher.ConstructionCompletionHint;
 
 public class SelectableActionCommand extends ToggleCommand {
     //    =====================================================================================
@@ -77,7 +77,7 @@ public class SelectableActionCommand extends ToggleCommand {
     protected void handleExecute() {
         Object o = getHint( "org.pietschy.command.invoker" );
         if( o instanceof JComponent ) {
-            IActionDispatcher$ConstructionCompletionHint hint = (IActionDispatcher$ConstructionCompletionHint) ((JComponent) o).getClientProperty( "pinning-behaviour" );
+            IActionDispatcher.ConstructionCompletionHint hint = (IActionDispatcher.ConstructionCompletionHint) ((JComponent) o).getClientProperty( "pinning-behaviour" );
             event.putHint( "pinning-behaviour", hint );
         }
         dispatcher.invokeActionController( event );

@@ -30,7 +30,7 @@ import rus.sketchpad.model.impl.decorative.components.TextInputField;
 import rus.sketchpad.model.impl.geom.circles.CircleObject;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
 import rus.sketchpad.storage.ConstructionDefaults;
-import rus.sketchpad.storage.ConstructionDefaults$ModelRestrictionFor;
+import rus.sketchpad.storage.ConstructionDefaults.ModelRestrictionFor;
 import rus.sketchpad.view.IViewCanvas;
 import rus.sketchpad.view.modelrestrictions.CommonModelRestriction;
 import rus.sketchpad.view.styles.ComponentStyle;
@@ -330,7 +330,7 @@ public class ScriptTemplateController extends AbstractComponentController implem
             final ConstructionDefaults constructionDefaults = getApplication().getConstructionDefaults();
 
             final ComponentStyle style = constructionDefaults.createButtonStyle();
-            final CommonModelRestriction mr = constructionDefaults.createMR(ConstructionDefaults$ModelRestrictionFor.BUTTON_MODEL_RESTRICTION);
+            final CommonModelRestriction mr = constructionDefaults.createMR(ConstructionDefaults.ModelRestrictionFor.BUTTON_MODEL_RESTRICTION);
 
             final SimpleButtonObject object = new SimpleButtonObject(
                     factory,

@@ -14,10 +14,10 @@ import rus.sketchpad.model.impl.decorative.components.TextObject;
 import rus.sketchpad.model.impl.decorative.components.TextObjectFactory;
 import rus.sketchpad.model.impl.geom.points.EmptyPointGlue;
 import rus.sketchpad.storage.ConstructionDefaults;
-import rus.sketchpad.storage.ConstructionDefaults$ModelRestrictionFor;
+import rus.sketchpad.storage.ConstructionDefaults.ModelRestrictionFor;
 import rus.sketchpad.view.TextMode;
 import rus.sketchpad.view.ViewUtils;
-import rus.sketchpad.view.ViewUtils$ExpressionFilter;
+import rus.sketchpad.view.ViewUtils.ExpressionFilter;
 import rus.sketchpad.view.impl.ViewCanvas;
 import rus.sketchpad.view.modelrestrictions.CommonModelRestriction;
 import rus.sketchpad.view.styles.ComponentStyle;
@@ -73,7 +73,7 @@ public class AngleBy3PointsController extends AbstractGeomController {
         String uid = factory.createNextObjectUid(sheet);
         ConstructionDefaults cd = getApplication().getConstructionDefaults();
         ComponentStyle style = cd.createExpressionStyle();
-        CommonModelRestriction mr = cd.createMR(ConstructionDefaults$ModelRestrictionFor.EXPRESSION_MODEL_RESTRICTION);
+        CommonModelRestriction mr = cd.createMR(ConstructionDefaults.ModelRestrictionFor.EXPRESSION_MODEL_RESTRICTION);
         TextObject textObject = new TextObject(
             factory, uid, d, style, mr
         );
@@ -99,7 +99,7 @@ public class AngleBy3PointsController extends AbstractGeomController {
         );
         textObject.setGlue(glue);
 
-        ViewUtils.positionComponent(getActiveSheet(), (ViewCanvas) getViewCanvas(), textObject, ViewUtils$ExpressionFilter.getInstance());
+        ViewUtils.positionComponent(getActiveSheet(), (ViewCanvas) getViewCanvas(), textObject, ViewUtils.ExpressionFilter.getInstance());
         sheet.addTemporaryObject(textObject);
         getActiveSheet().commitTemporary(SketchpadResources.formatMessage(undoId, new Object[]{point1, point2, point3}));
     }

@@ -10,7 +10,7 @@ import rus.sketchpad.model.impl.decorative.angles.AngleFactory;
 import rus.sketchpad.model.impl.decorative.angles.AngleObject;
 import rus.sketchpad.model.impl.decorative.angles.ThreePointsAngleGlue;
 import rus.sketchpad.storage.ConstructionDefaults;
-import rus.sketchpad.storage.ConstructionDefaults$ModelRestrictionFor;
+import rus.sketchpad.storage.ConstructionDefaults.ModelRestrictionFor;
 import rus.sketchpad.view.modelrestrictions.CommonModelRestriction;
 import rus.sketchpad.view.styles.AngleStyle;
 
@@ -38,7 +38,7 @@ public class AngleController extends BaseObjectController {
         String label = ModelHelpers.createLabelByUid(uid);
         ConstructionDefaults cd = getApplication().getConstructionDefaults();
         AngleStyle style = cd.createAngleStyle();
-        CommonModelRestriction mr = cd.createMR(ConstructionDefaults$ModelRestrictionFor.DECORATION_MODEL_RESTRICTION);
+        CommonModelRestriction mr = cd.createMR(ConstructionDefaults.ModelRestrictionFor.DECORATION_MODEL_RESTRICTION);
         AngleObject angle = new AngleObject(fact, uid, label, style, mr);
         angle.setGlue(new ThreePointsAngleGlue((IPointObject) selectedObjects[0], (IPointObject) selectedObjects[1], (IPointObject) selectedObjects[2]));
         angle.setZOrder(ModelHelpers.getMinZOrder(new ICanvasObject[]{selectedObjects[0], selectedObjects[1], selectedObjects[2]}) - 2);

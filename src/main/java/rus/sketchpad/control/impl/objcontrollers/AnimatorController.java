@@ -13,7 +13,7 @@ import rus.sketchpad.model.impl.decorative.components.EmptyComponentGlue;
 import rus.sketchpad.model.impl.decorative.components.RepeatingType;
 import rus.sketchpad.model.impl.geom.points.CurvePointGlue;
 import rus.sketchpad.storage.ConstructionDefaults;
-import rus.sketchpad.storage.ConstructionDefaults$ModelRestrictionFor;
+import rus.sketchpad.storage.ConstructionDefaults.ModelRestrictionFor;
 import rus.sketchpad.view.modelrestrictions.CommonModelRestriction;
 import rus.sketchpad.view.styles.ComponentStyle;
 
@@ -41,7 +41,7 @@ public class AnimatorController extends BaseObjectController {
         String uid = factory.createNextObjectUid(getActiveSheet());
         ConstructionDefaults cd = getApplication().getConstructionDefaults();
         ComponentStyle style = cd.createButtonStyle();
-        CommonModelRestriction mr = cd.createMR(ConstructionDefaults$ModelRestrictionFor.BUTTON_MODEL_RESTRICTION);
+        CommonModelRestriction mr = cd.createMR(ConstructionDefaults.ModelRestrictionFor.BUTTON_MODEL_RESTRICTION);
 
         CurvePointGlue glue = (CurvePointGlue) pointObject.getGlue();
         double rLower = glue.getCurve().getRangeLower();

@@ -8,7 +8,7 @@ import rus.sketchpad.model.impl.geom.circles.ArcCircleFactory;
 import rus.sketchpad.model.impl.geom.circles.ArcObject;
 import rus.sketchpad.model.impl.geom.circles.ThreePointsArcGlue;
 import rus.sketchpad.storage.ConstructionDefaults;
-import rus.sketchpad.storage.ConstructionDefaults$ModelRestrictionFor;
+import rus.sketchpad.storage.ConstructionDefaults.ModelRestrictionFor;
 import rus.sketchpad.view.modelrestrictions.CommonModelRestriction;
 import rus.sketchpad.view.styles.CurveStyle;
 
@@ -37,7 +37,7 @@ public class Arc3PointController extends AbstractArc3PointController {
         String label = ModelHelpers.createLabelByUid(uid);
         ConstructionDefaults cd = getApplication().getConstructionDefaults();
         CurveStyle style = cd.createCurveStyle();
-        CommonModelRestriction mr = cd.createMR(ConstructionDefaults$ModelRestrictionFor.COMMON_MODEL_RESTRICTION);
+        CommonModelRestriction mr = cd.createMR(ConstructionDefaults.ModelRestrictionFor.COMMON_MODEL_RESTRICTION);
         return new ArcObject(factory, uid, label, style, mr, origin, angle);
     }
 

@@ -18,7 +18,7 @@ import rus.sketchpad.model.impl.geom.transformations.AffineTransformationObject;
 import rus.sketchpad.model.impl.geom.transformations.FixedTranslateGlue;
 import rus.sketchpad.model.impl.geom.transformed.NewTransformedObjectGlue;
 import rus.sketchpad.storage.ConstructionDefaults;
-import rus.sketchpad.storage.ConstructionDefaults$ModelRestrictionFor;
+import rus.sketchpad.storage.ConstructionDefaults.ModelRestrictionFor;
 import rus.sketchpad.view.modelrestrictions.CommonModelRestriction;
 import rus.sketchpad.view.styles.ComponentStyle;
 
@@ -57,7 +57,7 @@ public class VerticalLineController extends AbstractGeomController {
     String uid = atofactory.createNextObjectUid(activeSheet);
     ConstructionDefaults cdefaults = getApplication().getConstructionDefaults();
     ComponentStyle style = cdefaults.createTransformationStyle();
-    CommonModelRestriction mr = cdefaults.createMR(ConstructionDefaults$ModelRestrictionFor.TRANSFORMATION_MODEL_RESTRICTION);
+    CommonModelRestriction mr = cdefaults.createMR(ConstructionDefaults.ModelRestrictionFor.TRANSFORMATION_MODEL_RESTRICTION);
 
     AffineTransformationObject transformation = new AffineTransformationObject(atofactory, uid, p1.getVector(),
       style, mr);

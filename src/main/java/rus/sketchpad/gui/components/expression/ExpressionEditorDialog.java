@@ -19,7 +19,7 @@ public class ExpressionEditorDialog extends JDialog {
     public JButton btnOK;
     public JButton btnCANCEL;
 
-    public ExpressionEditorDialog(Frame owner, boolean modal) throws IOException, JDOMException {
+    public ExpressionEditorDialog(Frame owner, boolean modal) throws Exception {
         super(owner, modal);
         Document document = GuiUtils.findSwixmlDescriptor(ExpressionEditorDialog.class);
         // Render

@@ -752,12 +752,34 @@ public class ExpressionEditorPanel extends ObjectGathererUser
 		return log;
 	}
 
-	private class _gathererCallback implements ObjectGatherer.GathererCallback
+	private class _gathererCallback implements IObjectGathererCallback
 	{
 
-		public void gatherObject(ICanvasObject object)
+		public void dispatchEvent(KeyEvent e)
 		{
-			insertArgument(object.getUid(), true);
+			ExpressionEditorPanel.this.dispatchEvent(e);
+		}
+
+		public void objectGathered(ICanvasObject object)
+		{
+			try
+			{
+				insertArgument(object.getUid(), false);
+				moveNextArgument();
+			}
+			catch (Exception e)
+			{
+				GuiUtils.showStackTrace(e);
+				log.error("Error in insert argument", e);
+			}
+		}
+
+		public void focusCaptured()
+		{
+		}
+
+		public void focusReleased()
+		{
 		}
 
 	}
@@ -765,8 +787,24 @@ public class ExpressionEditorPanel extends ObjectGathererUser
 	private class _keyListener extends KeyAdapter
 	{
 
+		public void keyTyped(KeyEvent e)
+		{
+			if (!expanded && e.getKeyCode() == KeyEvent.VK_ENTER)
+				e.consume();
+			if (!templateStack.isEmpty() && !argumentEditor.requestFocus(false))
+				log.warn("Can't got focus");
+		}
+
+		public void keyReleased(KeyEvent e)
+		{
+			if ((templateStack.empty() || e.getKeyCode() == KeyEvent.VK_ESCAPE || e.getKeyCode() == KeyEvent.VK_TAB) && !expanded && e.getKeyCode() == KeyEvent.VK_ENTER)
+				e.consume();
+		}
+
 		public void keyPressed(KeyEvent event)
 		{
+			if ((templateStack.empty() || event.getKeyCode() == KeyEvent.VK_ESCAPE || event.getKeyCode() == KeyEvent.VK_TAB) && !expanded && event.getKeyCode() == KeyEvent.VK_ENTER)
+				event.consume();
 			if (event.isShiftDown() && event.isControlDown() && event.getKeyCode() == KeyEvent.VK_O)
 			{
 				if (gatherer.isActive())
@@ -789,11 +827,15 @@ public class ExpressionEditorPanel extends ObjectGathererUser
 		public void focusGained(FocusEvent e)
 		{
 			warningLabel.setVisible(false);
+			if (e.getComponent() == textArea && !templateStack.empty())
+				argumentEditor.requestFocus();
 		}
 
 		public void focusLost(FocusEvent e)
 		{
 			warningLabel.setVisible(showWarning);
+			if (e.getComponent() == argumentEditor && e.getOppositeComponent() == textArea)
+				argumentEditor.requestFocus();
 		}
 
 	}
@@ -821,11 +863,13 @@ public class ExpressionEditorPanel extends ObjectGathererUser
 
 		public void insertUpdate(DocumentEvent e)
 		{
+			insertArgument(field.getText(), false);
 			updateBounds();
 		}
 
 		public void removeUpdate(DocumentEvent e)
 		{
+			insertArgument(field.getText(), false);
 			updateBounds();
 		}
 

@@ -158,7 +158,7 @@ public class BorderLayoutEx extends BorderLayout {
 	 * @see java.awt.Container
 	 * @see #minimumLayoutSize
 	 */
-	public Dimension prefferedLayoutSize(Container target) {
+	public Dimension preferredLayoutSize(Container target) {
 		synchronized (target.getTreeLock()) {
 			Dimension dim = new Dimension(0, 0);
 

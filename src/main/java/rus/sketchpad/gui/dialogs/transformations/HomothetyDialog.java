@@ -103,7 +103,7 @@ public class HomothetyDialog extends TransformationDialog
 
     @Override
     protected void setupHooks() {
-        _gathererGuard g = new _gathererGuard(this);
+        _gathererGuard g = new _gathererGuard();
         g.addGuardedField(homothetyCenterPoint);
         g.addGuardedField(firstPoint);
         g.addGuardedField(secondPoint);

@@ -109,7 +109,7 @@ public class RotationDialog extends TransformationDialog
 
     @Override
     protected void setupHooks() {
-        _gathererGuard g = new _gathererGuard(this);
+        _gathererGuard g = new _gathererGuard();
         g.addGuardedField(rotationCenterPoint);
         g.addGuardedField(firstPoint);
         g.addGuardedField(secondPoint);

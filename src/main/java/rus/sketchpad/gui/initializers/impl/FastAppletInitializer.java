@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 
@@ -111,11 +112,19 @@ import rus.sketchpad.view.ViewUtils;
 public class FastAppletInitializer implements IProgramInitializer {
   private static final Log log = LogFactory.getLog(FastAppletInitializer.class);
 
-  private Map beans;
+  protected Map beans;
   private long startTime = System.currentTimeMillis();
+  private final boolean applet;
+  private final String toolbarsLayout;
 
   public FastAppletInitializer() {
+    this(true, "/rus/sketchpad/gui/commands-layout.1.xml");
+  }
+
+  protected FastAppletInitializer(boolean applet, String toolbarsLayout) {
     beans = new HashMap(64);
+    this.applet = applet;
+    this.toolbarsLayout = toolbarsLayout;
   }
 
   public boolean isApplicationTypeSupported(String applicationType) {
@@ -126,11 +135,11 @@ public class FastAppletInitializer implements IProgramInitializer {
     createBean("application");
   }
 
-  public Object getBean(String beanID) {
-    return beans.get(beanID);
+  public Object getBean(String beanID) throws IOException, JDOMException, StorageException {
+    return getOrCreateBean(beanID);
   }
 
-  private Object createBean(String beanID) throws IOException, JDOMException, StorageException {
+  protected Object createBean(String beanID) throws IOException, JDOMException, StorageException {
     if (beanID.equals("message-resources")) {
       long start = System.currentTimeMillis();
       log.info("Creating bean message-resources");
@@ -294,7 +303,6 @@ public class FastAppletInitializer implements IProgramInitializer {
       Workbook workbook = (Workbook) getOrCreateBean("workbook");
       CommandManager commandManager = (CommandManager) getOrCreateBean("command-manager");
       String menuLayout = "/rus/sketchpad/gui/commands-definition.xml";
-      String toolbarsLayout = "/rus/sketchpad/gui/commands-layout.1.xml";
       SketchpadMainPanel mainPanel = (SketchpadMainPanel) getOrCreateBean("main-panel");
       boolean reportFullscreenSupport = true;
       boolean testForFullscreen = false;
@@ -319,7 +327,7 @@ public class FastAppletInitializer implements IProgramInitializer {
       long start = System.currentTimeMillis();
       log.info("Creating bean mode-settings");
 
-      ModeSettings modeSettings = new ModeSettings(false);
+      ModeSettings modeSettings = new ModeSettings(!applet);
 
       beans.put(beanID, modeSettings);
       long end = System.currentTimeMillis();
@@ -349,12 +357,48 @@ public class FastAppletInitializer implements IProgramInitializer {
           settings,
           modeSettings,
           rootScriptingContext,
-          true);
+          applet);
 
       actionDispatcher = (ActionDispatcher) application.getActionDispatcher();
 
-      actionDispatcher.setActionControllers(
-          Arrays.asList(new Object[] {
+      actionDispatcher.setActionControllers(createActionControllers());
+
+      beans.put(beanID, application);
+
+      long end = System.currentTimeMillis();
+      log.info("Bean created in " + (end - start) + "ms; application startup time so far = " + (end - startTime));
+      return application;
+    } else
+
+    if (beanID.equals("main-panel")) {
+      long start = System.currentTimeMillis();
+      log.info("Creating bean main-panel");
+
+      ActionDispatcher actionDispatcher = (ActionDispatcher) getOrCreateBean("action-dispatcher");
+      ModeSettings modeSettings = (ModeSettings) getOrCreateBean("mode-settings");
+
+      SketchpadMainPanel mainPanel = new SketchpadMainPanel(
+          actionDispatcher,
+          modeSettings,
+          !applet);
+
+      beans.put(beanID, mainPanel);
+
+      long end = System.currentTimeMillis();
+      log.info("Bean created in " + (end - start) + "ms; application startup time so far = " + (end - startTime));
+      return mainPanel;
+    } else
+    
+    {
+      return null;
+    }
+  }
+
+  /**
+   * The action controllers the program offers.
+   */
+  protected List createActionControllers() {
+    return Arrays.asList(new Object[] {
               new PointController(),
               new CurveIntersectionController(),
               new MiddlePointController(),
@@ -432,41 +476,10 @@ public class FastAppletInitializer implements IProgramInitializer {
               new RunMacroController(),
               new ClipboardController(),
               new ScriptTemplateController()
-          })
-      );
-
-      beans.put(beanID, application);
-
-      long end = System.currentTimeMillis();
-      log.info("Bean created in " + (end - start) + "ms; application startup time so far = " + (end - startTime));
-      return application;
-    } else
-
-    if (beanID.equals("main-panel")) {
-      long start = System.currentTimeMillis();
-      log.info("Creating bean main-panel");
-
-      ActionDispatcher actionDispatcher = (ActionDispatcher) getOrCreateBean("action-dispatcher");
-      ModeSettings modeSettings = (ModeSettings) getOrCreateBean("mode-settings");
-
-      SketchpadMainPanel mainPanel = new SketchpadMainPanel(
-          actionDispatcher,
-          modeSettings,
-          false);
-
-      beans.put(beanID, mainPanel);
-
-      long end = System.currentTimeMillis();
-      log.info("Bean created in " + (end - start) + "ms; application startup time so far = " + (end - startTime));
-      return mainPanel;
-    } else
-    
-    {
-      return null;
-    }
+    });
   }
 
-  private Object getOrCreateBean(String beanID) throws IOException, JDOMException, StorageException {
+  protected Object getOrCreateBean(String beanID) throws IOException, JDOMException, StorageException {
     System.out.print("Looking for bean " + beanID + ": ");
     Object result = beans.get(beanID);
     if (null != result) {

@@ -159,10 +159,10 @@ public abstract class BaseScriptingContext implements IScriptingContext
 
     public Object execute() throws ScriptException
     {
-        ensureScriptCompiled();
         Context cx = Context.enter();
         try
         {
+            ensureScriptCompiled();
             return script.exec(cx, localScope);
         }
         catch (Throwable th)
@@ -177,10 +177,10 @@ public abstract class BaseScriptingContext implements IScriptingContext
 
     public Object execute(String script) throws ScriptException
     {
-        ensureScriptCompiled();
         Context cx = Context.enter();
         try
         {
+            ensureScriptCompiled();
             cx.setOptimizationLevel(optimizationLevel);
             return cx.evaluateString(localScope, script, "<script>", 0, null);
         }
@@ -196,10 +196,10 @@ public abstract class BaseScriptingContext implements IScriptingContext
 
     public Object execute(String script, Object scopeObject) throws ScriptException
     {
-        ensureScriptCompiled();
         Context cx = Context.enter();
         try
         {
+            ensureScriptCompiled();
             cx.setOptimizationLevel(optimizationLevel);
             Scriptable scope = Context.toObject(scopeObject, getGlobalScore());
             scope.setParentScope(getLocalScope());

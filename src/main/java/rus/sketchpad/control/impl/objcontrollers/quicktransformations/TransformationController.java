@@ -40,6 +40,6 @@ public class TransformationController extends BaseMultistepController {
 
     getActiveSheet().commitTemporary(SketchpadResources.formatMessage("undo.transform", new Integer(result[1].size())));
 
-    getActionDispatcher().constructionComplete((String)null);
+    getActionDispatcher().constructionComplete(null);
   }
 }

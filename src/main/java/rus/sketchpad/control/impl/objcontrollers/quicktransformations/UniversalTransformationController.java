@@ -59,7 +59,7 @@ public abstract class UniversalTransformationController extends AbstractTransfor
             // fix focus
            SketchpadApplication.getApplication().getRootFrame().requestFocusInWindow();
            clear();
-           getActionDispatcher().constructionComplete((String)null);
+           getActionDispatcher().constructionComplete(null);
           }
         });
       }

@@ -230,6 +230,12 @@ public class MathHTMLDocument extends HTMLDocument {
                 super(reader);
                 this.reader = reader;
             }
+
+            public void start(HTML.Tag tag, MutableAttributeSet attrSet) {
+                // a formula is inline: open the implied paragraph first when it starts a block
+                reader.addContent(new char[0], 0, 0);
+                super.start(tag, attrSet);
+            }
         }
 
 

@@ -46,6 +46,7 @@ public class StylizedBoxView extends BoxViewEx {
     }
 
     final void sync() {
+        attributes = null; // the style sheet may have changed since (JEditorPaneEx sets the font after the text)
         updatePropertiesFromAttributes();
     }
 

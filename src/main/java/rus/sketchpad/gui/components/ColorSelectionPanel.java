@@ -1,0 +1,142 @@
+package rus.sketchpad.gui.components;
+
+import com.jgoodies.forms.builder.DefaultFormBuilder;
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JButton;
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import rus.sketchpad.control.impl.controllers.PaletteController;
+import rus.sketchpad.global.SketchpadApplication;
+import rus.sketchpad.global.SketchpadResources;
+import rus.sketchpad.view.renderers.PaintUtils;
+
+/**
+ * Color browser: the recently used colors and the "more colors" chooser.
+ */
+public class ColorSelectionPanel extends JPanel implements ActionListener
+{
+	private static final Log log = LogFactory.getLog(ColorSelectionPanel.class);
+	
+	/** Recently used colors, shared by all the panels. */
+	private static final List recentColors = new ArrayList();
+	
+	private final JComboBox colorsCombo = new JComboBox();
+	
+	private final JButton moreButton = new JButton("...");
+	
+	private ColorSelectionAdapter model;
+	
+	
+	public ColorSelectionPanel()
+	{
+		super();
+		init();
+	}
+	
+	
+	public ColorSelectionAdapter getModel()
+	{
+		return model;
+	}
+	
+	public void setModel(ColorSelectionAdapter adapter)
+	{
+		model = adapter;
+		fillRecentColors();
+		colorsCombo.setModel(new RecentColorsComboBoxModel(adapter, recentColors));
+	}
+	
+	public void setEnabled(boolean enabled)
+	{
+		super.setEnabled(enabled);
+		colorsCombo.setEnabled(enabled);
+		moreButton.setEnabled(enabled);
+	}
+	
+	
+	private void init()
+	{
+		colorsCombo.setRenderer(new DefaultListCellRenderer()
+		{
+			public Component getListCellRendererComponent(JList list, Object value, int index,
+					boolean isSelected, boolean cellHasFocus)
+			{
+				JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+				if (value instanceof Color)
+				{
+					label.setIcon(new ColorIcon((Color) value, 24, 12));
+					label.setText(PaletteController.getColorTitle((Color) value, null));
+				}
+				return label;
+			}
+		});
+		colorsCombo.addActionListener(this);
+		
+		moreButton.setMargin(new Insets(0, 2, 0, 2));
+		moreButton.addActionListener(this);
+		
+		FormLayout layout = new FormLayout("fill:pref:grow(1.0), 3dlu, pref", "pref");
+		DefaultFormBuilder builder = new DefaultFormBuilder(layout, this);
+		CellConstraints cc = new CellConstraints();
+		builder.add(colorsCombo, cc.xy(1, 1));
+		builder.add(moreButton, cc.xy(3, 1));
+	}
+	
+	/** Starts the recent colors with the palette's colors. */
+	private static void fillRecentColors()
+	{
+		SketchpadApplication application = SketchpadApplication.getApplication();
+		if (recentColors.isEmpty() && application != null)
+		{
+			for (Iterator it = application.getConstructionDefaults().getDefaultColors().iterator(); it.hasNext();)
+			{
+				Color color = PaintUtils.alpha((Color) it.next(), 255);
+				if (!recentColors.contains(color)) recentColors.add(color);
+			}
+		}
+	}
+	
+	
+	public void actionPerformed(ActionEvent e)
+	{
+		if (model == null) return;
+		Color current = model.getSelectedColor();
+		if (e.getSource() == moreButton)
+		{
+			String title = SketchpadResources.getString("controllers.colorsetter.dialog-title");
+			Color color = JColorChooser.showDialog(this, title, current);
+			if (color != null)
+			{
+				model.setSelectedColor(color);
+				colorsCombo.repaint();
+			}
+		}
+		else
+		{
+			Color color = (Color) colorsCombo.getSelectedItem();
+			if (color != null)
+			{
+				model.setSelectedColor(PaintUtils.alpha(color, current.getAlpha()));
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package rus.sketchpad.gui.dialogs;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+import rus.sketchpad.global.SketchpadResources;
+
+final class ExportAsAppletDialogClosure extends FileFilter {
+    public boolean accept(File f) {
+        return f.isDirectory();
+    }
+
+    public String getDescription() {
+        return SketchpadResources.getString("controllers.export-as-applet.filter.project");
+    }
+}

@@ -1,0 +1,16 @@
+package rus.sketchpad.gui.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ExportAsAppletDialogClosure9 implements ActionListener {
+    private final ExportAsAppletDialog dialog;
+
+    ExportAsAppletDialogClosure9(ExportAsAppletDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        ExportAsAppletDialog._access$600(dialog);
+    }
+}

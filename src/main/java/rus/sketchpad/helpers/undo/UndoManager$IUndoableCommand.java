@@ -1,7 +1,0 @@
-package rus.sketchpad.helpers.undo;
-
-public interface UndoManager$IUndoableCommand
-{
-
-    public abstract UndoManager$IUndoableCommand apply();
-}

@@ -1,0 +1,14 @@
+package rus.sketchpad.storage;
+
+public class StorageException extends Exception
+{
+    public StorageException(String message)
+    {
+        super(message);
+    }
+
+    public StorageException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
+}

@@ -1,9 +1,0 @@
-package rus.sketchpad.view;
-
-import rus.sketchpad.model.impl.decorative.components.AbstractComponentObject;
-
-public interface ViewUtils$IComponentFilter {
-
-    boolean filter (AbstractComponentObject objectToPlace);
-
-}

@@ -1,0 +1,206 @@
+package rus.sketchpad.helpers.scripting.rhino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+import java.util.Iterator;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
+import org.mozilla.javascript.EvaluatorException;
+
+import rus.sketchpad.global.ISheet;
+import rus.sketchpad.global.SketchpadApplication;
+import rus.sketchpad.global.Workbook;
+import rus.sketchpad.gui.initializers.impl.FastAppletInitializer;
+import rus.sketchpad.helpers.scripting.IScriptingContext;
+import rus.sketchpad.helpers.scripting.ScriptException;
+import rus.sketchpad.model.ModelHelpers;
+import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.Visibility;
+import rus.sketchpad.model.impl.decorative.components.EmptyComponentGlue;
+import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
+import rus.sketchpad.model.impl.decorative.components.SimpleButtonObject;
+import rus.sketchpad.model.impl.decorative.components.TextObject;
+import rus.sketchpad.model.impl.decorative.components.TextObjectFactory;
+import rus.sketchpad.model.impl.decorative.components.functions.FunctionObject;
+import rus.sketchpad.model.impl.decorative.components.functions.FunctionObjectFactory;
+import rus.sketchpad.model.impl.geom.points.EmptyPointGlue;
+import rus.sketchpad.model.impl.geom.points.PointFactory;
+import rus.sketchpad.model.impl.geom.points.PointObject;
+import rus.sketchpad.storage.ConstructionDefaults;
+import rus.sketchpad.view.IViewCanvas;
+
+/**
+ * Scripts through the application as FastAppletInitializer builds it.
+ */
+public class ScriptingTest
+{
+    private static FastAppletInitializer initializer;
+
+    private ISheet sheet;
+
+    /** The program changes its model on the event dispatch thread (where the canvas paints it): so do the tests. */
+    @Rule
+    public TestRule onEventDispatchThread = (base, description) -> new Statement()
+    {
+        public void evaluate() throws Throwable
+        {
+            Throwable[] failure = new Throwable[1];
+            SwingUtilities.invokeAndWait(() -> {
+                try
+                {
+                    base.evaluate();
+                }
+                catch (Throwable t)
+                {
+                    failure[0] = t;
+                }
+            });
+            if (failure[0] != null)
+                throw failure[0];
+        }
+    };
+
+    @BeforeClass
+    public static void createApplication() throws Exception
+    {
+        initializer = new FastAppletInitializer();
+        initializer.doInitialize();
+    }
+
+    @Before
+    public void clearWorkbook() throws Exception
+    {
+        Workbook workbook = (Workbook) initializer.getBean("workbook");
+        workbook.clear();
+        sheet = workbook.getActiveSheet();
+    }
+
+    private SketchpadApplication application() throws Exception
+    {
+        return (SketchpadApplication) initializer.getBean("application");
+    }
+
+    private PointObject point(double x, double y) throws Exception
+    {
+        PointFactory factory = (PointFactory) application().getGlobalFactory().getFactory("component-point");
+        ConstructionDefaults defaults = application().getConstructionDefaults();
+        String uid = factory.createNextObjectUid(sheet);
+        PointObject point = new PointObject(factory, uid, uid, new Vector2D(x, y), defaults.createPointStyle(),
+                defaults.createMR(ConstructionDefaults.ModelRestrictionFor.COMMON_MODEL_RESTRICTION));
+        point.setGlue(new EmptyPointGlue());
+        ModelHelpers.addObjectUndoable(sheet, point);
+        return point;
+    }
+
+    private TextObject expression(String script) throws Exception
+    {
+        TextObjectFactory factory = (TextObjectFactory) application().getGlobalFactory().getFactory("component-text");
+        ConstructionDefaults defaults = application().getConstructionDefaults();
+        TextObject text = new TextObject(factory, factory.createNextObjectUid(sheet), Vector2D.ZERO,
+                defaults.createExpressionStyle(), defaults.createMR(ConstructionDefaults.ModelRestrictionFor.EXPRESSION_MODEL_RESTRICTION));
+        text.setGlue(new ExpressionGlue(sheet.getScriptingContext(), script, "{0,number,0.0}"));
+        ModelHelpers.addObjectUndoable(sheet, text);
+        return text;
+    }
+
+    @Test
+    public void expressionFollowsThePoint() throws Exception
+    {
+        PointObject a = point(2, 3);
+        TextObject text = expression("getX(" + a.getUid() + ") + " + a.getUid() + ".vector.getY()");
+        assertEquals("5.0", text.getText());
+        a.move(new Vector2D(1, 1));
+        assertEquals("7.0", text.getText());
+    }
+
+    @Test
+    public void renamingRewritesTheExpression() throws Exception
+    {
+        PointObject a = point(2, 3);
+        TextObject text = expression("dist(" + a.getUid() + ", " + a.getUid() + ") + getY(" + a.getUid() + ")");
+        assertEquals("3.0", text.getText());
+        a.setUid("Start");
+        assertEquals("dist(Start, Start) + getY(Start);", ((ExpressionGlue) text.getGlue()).getScriptletSource().trim());
+        assertEquals("3.0", text.getText());
+    }
+
+    @Test
+    public void functionObjectValue() throws Exception
+    {
+        PointObject a = point(2, 3);
+        ConstructionDefaults defaults = application().getConstructionDefaults();
+        FunctionObject f = new FunctionObject(new FunctionObjectFactory(), sheet.getScriptingContext(),
+                "x * x + getY(" + a.getUid() + ")", "f", Vector2D.ZERO, defaults.createExpressionStyle(),
+                defaults.createMR(ConstructionDefaults.ModelRestrictionFor.EXPRESSION_MODEL_RESTRICTION));
+        f.setGlue(new EmptyComponentGlue());
+        assertEquals(7.0, f.eval(2), 1e-9);
+        assertTrue(f.isDepends(a));
+    }
+
+    @Test
+    public void scriptTemplateMakesAButtonThatHidesTheSelection() throws Exception
+    {
+        PointObject a = point(0, 0);
+        PointObject b = point(1, 1);
+        sheet.getSelection().replace(Arrays.asList(new Object[] {a, b}));
+        application().getViewManager().getCommandManager().getCommand("script-template-hide").execute();
+
+        IViewCanvas canvas = application().getViewManager().getViewCanvas();
+        application().getActionDispatcher().getMouseListener().mousePressed(new MouseEvent(canvas.getComponent(),
+                MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 10, 10, 1, false, MouseEvent.BUTTON1));
+
+        SimpleButtonObject button = null;
+        for (Iterator i = sheet.getObjects().iterator(); i.hasNext();)
+        {
+            Object object = i.next();
+            if (object instanceof SimpleButtonObject)
+                button = (SimpleButtonObject) object;
+        }
+        assertEquals("hideObjects(  " + a.getUid() + ", " + b.getUid() + ");", button.getScript());
+        button.getEventTarget().dispatchActionEvent();
+        assertSame(Visibility.HIDDEN, a.getVisibility());
+        assertSame(Visibility.HIDDEN, b.getVisibility());
+    }
+
+    @Test
+    public void sheetScriptVariableAndListenerRunOnTheEvent() throws Exception
+    {
+        PointObject a = point(0, 0);
+        sheet.getScriptingContext().setScriptSource("var clicks = 0;\n"
+                + a.getUid() + ".addEventListener('action', function(e) { clicks++; " + a.getUid() + ".visibility = "
+                + "Packages.rus.sketchpad.model.Visibility.HIDDEN; }, false);");
+        a.getEventTarget().dispatchActionEvent();
+        a.getEventTarget().dispatchActionEvent();
+        assertSame(Visibility.HIDDEN, a.getVisibility());
+        assertEquals(new Double(2), sheet.getScriptingContext().execute("clicks"));
+    }
+
+    @Test
+    public void syntaxErrorKeepsItsCause()
+    {
+        IScriptingContext context = sheet.getScriptingContext().createChild();
+        context.setScriptSource("1 +* 2");
+        try
+        {
+            context.execute();
+            fail();
+        }
+        catch (ScriptException e)
+        {
+            assertTrue(e.getCause() instanceof EvaluatorException);
+        }
+    }
+}

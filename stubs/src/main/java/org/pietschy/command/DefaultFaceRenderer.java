@@ -1,0 +1,28 @@
+/* Stand-in for GUI Commands (org.pietschy.command), written from Sketchpad's callers. */
+package org.pietschy.command;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+/** Sets text with mnemonic, icon, tooltip and accelerator of a button from its face. */
+public class DefaultFaceRenderer {
+    public void configureButton(AbstractButton button, RenderContext renderContext) {
+        Face face = renderContext.getFace();
+        String text = face.getText();
+        button.setText(text);
+        Integer mnemonic = face.getMnemonic();
+        button.setMnemonic(mnemonic != null ? mnemonic.intValue() : 0);
+        Integer index = face.getMnemonicIndex();
+        button.setDisplayedMnemonicIndex(index != null && text != null && index.intValue() < text.length() ? index.intValue() : -1);
+        configureIcons(button, face);
+        button.setToolTipText(face.getDescription());
+        if (button instanceof JMenuItem && !(button instanceof JMenu)) {
+            ((JMenuItem) button).setAccelerator(face.getAccelerator());
+        }
+    }
+
+    protected void configureIcons(AbstractButton button, Face face) {
+        button.setIcon(face.getIcon());
+    }
+}

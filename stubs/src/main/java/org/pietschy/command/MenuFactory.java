@@ -1,0 +1,24 @@
+/* Stand-in for GUI Commands (org.pietschy.command), written from Sketchpad's callers. */
+package org.pietschy.command;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
+
+/** Makes the menu components that groups fill. */
+public interface MenuFactory {
+    JMenu createMenu();
+
+    JMenuItem createMenuItem();
+
+    JCheckBoxMenuItem createCheckBoxMenuItem();
+
+    JRadioButtonMenuItem createRadioButtonMenuItem();
+
+    JPopupMenu createPopupMenu();
+
+    JMenuBar createMenuBar();
+}
