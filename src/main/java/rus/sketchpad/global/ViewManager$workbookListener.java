@@ -15,11 +15,8 @@ final class ViewManager$workbookListener implements IWorkbookSheetListener, IWor
 
 	public void dataChanged()
 	{
-		if(manager.modified != manager.workbook.isModified())
-		{
-			manager.modified = manager.workbook.isModified();
-			manager.updateTitle(manager.workbook.getSource(), manager.modified);
-		}
+		manager.modified = manager.workbook.isModified();
+		manager.updateTitle(manager.workbook.getSource(), manager.modified);
 	}
 
 	public void guiRecofigured()

@@ -48,6 +48,10 @@ public class ScriptTemplate implements ITemplateItem {
         return script;
     }
 
+    public String toString() {
+        return name;
+    }
+
     public Argument getArgument(int index) {
         return (Argument) arguments.get(index);
     }

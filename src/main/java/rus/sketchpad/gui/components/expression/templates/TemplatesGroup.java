@@ -77,4 +77,11 @@ public class TemplatesGroup implements ITemplateItem {
     public void removeItem(ITemplateItem item) {
         items.remove(item);
     }
+
+    /**
+     * @return the group name with its items.
+     */
+    public String toString() {
+        return name + items;
+    }
 }
