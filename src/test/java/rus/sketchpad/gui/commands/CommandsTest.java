@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.pietschy.command.CommandManager;
 import org.pietschy.command.ToggleCommand;
 
+import rus.sketchpad.control.impl.AbstractUserActionController;
 import rus.sketchpad.control.impl.ActionDispatcher;
 import rus.sketchpad.control.impl.objcontrollers.PointController;
 import rus.sketchpad.global.SketchpadApplication;
@@ -110,6 +111,24 @@ public class CommandsTest {
             assertEquals("first step", list.getListModel().getElementAt(1));
             list.getListModel().getItem(1).execute();
             assertFalse(undoManager.canUndo());
+        });
+    }
+
+    @Test
+    public void actionsTurnedBackOnAfterADragLeaveRedoOffWithNothingToRedo() throws Exception {
+        onEdt(() -> {
+            UndoManager undoManager = app.getWorkbook().getActiveSheet().getUndoManager();
+            undoManager.doCommand(new UndoManager.IUndoableCommand() {
+                public UndoManager.IUndoableCommand apply() {
+                    return this;
+                }
+            });
+            undoManager.addBreakpoint("a step");
+            AbstractUserActionController.enableActions(app, false);
+            AbstractUserActionController.enableActions(app, true);
+            assertTrue(commands().getCommand("undo-last").isEnabled());
+            assertFalse(commands().getCommand("redo-last").isEnabled());
+            undoManager.undo();
         });
     }
 

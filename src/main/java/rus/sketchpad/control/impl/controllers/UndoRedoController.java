@@ -161,12 +161,13 @@ public class UndoRedoController extends AbstractActionController implements IWor
     
     private void stateChanged(){
         boolean enabled = !isBlocked();
+        UndoManager undoManager = getActiveSheet().getUndoManager();
 
-        undoGroup.setEnabled(enabled);
-        redoGroup.setEnabled(enabled);
+        undoGroup.setEnabled(enabled && undoManager.canUndo());
+        redoGroup.setEnabled(enabled && undoManager.canRedo());
 
-        undoCommand.setEnabled(enabled);
-        redoCommand.setEnabled(enabled);
+        undoCommand.setEnabled(enabled && undoManager.canUndo());
+        redoCommand.setEnabled(enabled && undoManager.canRedo());
     }
 
     private void updateUI() {
