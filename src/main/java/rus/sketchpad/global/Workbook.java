@@ -80,6 +80,8 @@ public final class Workbook implements IWorkbook
 
     private final EventSupport eventTarget;
 
+    private ChangeListener scriptListener; // held here: the scripting context keeps its listeners weakly
+
     private final ChangeListener changeListener = new ChangeListener()
     {
 
@@ -113,7 +115,7 @@ public final class Workbook implements IWorkbook
         // create workbook context and listener for it by-default
         scriptingContext = this.application.getGlobalContext().createChild(new WorkbookNameContext(this));
         this.clear();
-        scriptingContext.addChangeListener(new ChangeListener()
+        scriptingContext.addChangeListener(scriptListener = new ChangeListener()
         {
 
             public void stateChanged(ChangeEvent e)

@@ -97,11 +97,11 @@ public class RhinoGlobalLibrary
             case 0:
                 return new Double(__mathWrapper0(name));
             case 1:
-                double x = ((Double) args[0]).doubleValue();
+                double x = Context.toNumber(args[0]);
                 return new Double(__mathWrapper1(name, x));
             case 2:
-                double x1 = ((Double) args[0]).doubleValue();
-                double x2 = ((Double) args[1]).doubleValue();
+                double x1 = Context.toNumber(args[0]);
+                double x2 = Context.toNumber(args[1]);
                 return new Double(__mathWrapper2(name, x1, x2));
             default:
                 throw new IllegalArgumentException("Function " + name + " registered, but not wrapped!");

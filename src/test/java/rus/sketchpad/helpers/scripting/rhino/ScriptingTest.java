@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Iterator;
 
@@ -25,6 +27,7 @@ import rus.sketchpad.global.SketchpadApplication;
 import rus.sketchpad.global.Workbook;
 import rus.sketchpad.gui.initializers.impl.FastAppletInitializer;
 import rus.sketchpad.helpers.scripting.IScriptingContext;
+import rus.sketchpad.helpers.scripting.RhinoGlobalLibrary;
 import rus.sketchpad.helpers.scripting.ScriptException;
 import rus.sketchpad.model.ModelHelpers;
 import rus.sketchpad.model.Vector2D;
@@ -186,6 +189,23 @@ public class ScriptingTest
         a.getEventTarget().dispatchActionEvent();
         assertSame(Visibility.HIDDEN, a.getVisibility());
         assertEquals(new Double(2), sheet.getScriptingContext().execute("clicks"));
+    }
+
+    @Test
+    public void workbookScriptRunsWhenChanged() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream old = RhinoGlobalLibrary.setDebugStream(new PrintStream(out, true));
+        try
+        {
+            System.gc(); // the scripting context keeps its change listeners weakly
+            ((Workbook) initializer.getBean("workbook")).getScriptingContext().setScriptSource("debugLog('ran')");
+        }
+        finally
+        {
+            RhinoGlobalLibrary.setDebugStream(old);
+        }
+        assertEquals("ran", out.toString().trim());
     }
 
     @Test

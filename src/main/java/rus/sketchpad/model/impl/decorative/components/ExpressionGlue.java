@@ -156,12 +156,12 @@ public class ExpressionGlue extends AbstractDependentGlue implements IMovableGlu
    public void validate() {
       if (outputDirty) {
          TextObject obj = (TextObject) getControlledObject();
-         if (parentsDirty) {
-            rebindToParents();
-            parentsDirty = false;
-         }
          try {
             Object result = scriptContext.execute();
+            if (parentsDirty) {
+               rebindToParents();
+               parentsDirty = false;
+            }
             obj.setText(format.format(new Object[]{result}));
          } catch (ScriptException ex) {
             GuiUtils.showScriptError(MessageFormat.format(SketchpadResources.getString("invalid-script.expression-glue"), obj), ex);
