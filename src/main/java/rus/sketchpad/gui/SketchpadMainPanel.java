@@ -42,10 +42,6 @@ public class SketchpadMainPanel extends JPanel
   {
     super(new BorderLayout());
 
-    canvasPanel.addMouseListener(actionDispatcher.getMouseListener());
-    canvasPanel.addMouseMotionListener(actionDispatcher.getMouseMotionListener());
-    canvasPanel.addMouseWheelListener(actionDispatcher.getMouseWheelListener());
-    canvasPanel.addKeyListener(actionDispatcher.getKeyListener());
     canvasPanel.addMouseListener(new MouseAdapter()
     {
       public void mousePressed(MouseEvent e)
@@ -53,6 +49,10 @@ public class SketchpadMainPanel extends JPanel
         canvasPanel.requestFocusInWindow();
       }
     });
+    canvasPanel.addMouseListener(actionDispatcher.getMouseListener());
+    canvasPanel.addMouseMotionListener(actionDispatcher.getMouseMotionListener());
+    canvasPanel.addMouseWheelListener(actionDispatcher.getMouseWheelListener());
+    canvasPanel.addKeyListener(actionDispatcher.getKeyListener());
     add(new JScrollPane(canvasPanel), BorderLayout.CENTER);
 
     JPanel statusPanel = new JPanel(new BorderLayout());

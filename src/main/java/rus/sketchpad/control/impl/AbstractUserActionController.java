@@ -41,6 +41,7 @@ import rus.sketchpad.model.impl.geom.transformations.AffineTransformationFactory
 import rus.sketchpad.model.impl.geom.transformations.AffineTransformationObject;
 import rus.sketchpad.model.impl.geom.transformations.EmptyTransformationGlue;
 import rus.sketchpad.storage.ConstructionDefaults;
+import rus.sketchpad.view.TextMode;
 import rus.sketchpad.view.ViewUtils;
 import rus.sketchpad.view.ViewUtils.IComponentFilter;
 import rus.sketchpad.view.impl.ViewCanvas;
@@ -258,6 +259,7 @@ public abstract class AbstractUserActionController extends AbstractActionControl
     String objectUid = aff.createNextObjectUid(getActiveSheet());
     ConstructionDefaults construct = getApplication().getConstructionDefaults();
     ComponentStyle style = construct.createTransformationStyle();
+    style.setTextMode(TextMode.HTML);
     CommonModelRestriction mr = construct.createMR(ConstructionDefaults.ModelRestrictionFor.TRANSFORMATION_MODEL_RESTRICTION);
     AffineTransformationObject t = new AffineTransformationObject(aff, objectUid, Vector2D.ZERO, style, mr);
     ViewUtils.positionComponent(getActiveSheet(), (ViewCanvas)getViewCanvas(), t, new IComponentFilter() {

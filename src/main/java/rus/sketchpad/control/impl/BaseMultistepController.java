@@ -16,7 +16,6 @@ import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.model.Distance;
 import rus.sketchpad.model.ICanvasObject;
-import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.view.IViewCanvas;
 
@@ -92,7 +91,7 @@ public abstract class BaseMultistepController extends AbstractUserActionControll
         }
 
         for (Iterator iterator = this.result[0].iterator(); iterator.hasNext();) {
-            IPointObject object = (IPointObject) iterator.next();
+            ICanvasObject object = (ICanvasObject) iterator.next();
             final IViewCanvas viewCanvas = getApplication().getViewManager().getViewCanvas();
             final ISheet sheet = getApplication().getWorkbook().getActiveSheet();
             Double selectionSpot = viewCanvas.getSpaceTransformer().scaleToLogical(getApplication().getConstructionDefaults().getSelectionSpot());

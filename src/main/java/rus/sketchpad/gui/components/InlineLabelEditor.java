@@ -64,10 +64,10 @@ public class InlineLabelEditor {
         final Runnable commit = new Runnable() {
             public void run() {
                 String text = editor.getText();
+                hide.run();
                 UndoManager undoManager = sheet.getUndoManager();
                 undoManager.doCommand(new SetPropertyCommand(sheet, label, "labelText", html ? htmlizeLabel(text) : text));
                 undoManager.addBreakpoint(SketchpadResources.formatMessage("undo.settext.single", label));
-                hide.run();
                 canvas.queueRepaint();
             }
         };

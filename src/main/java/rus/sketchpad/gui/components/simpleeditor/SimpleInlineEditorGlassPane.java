@@ -125,8 +125,8 @@ class SimpleInlineEditorGlassPane extends JComponent implements MouseListener {
         editor.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
                 if (KeyEvent.VK_ENTER == e.getKeyCode() && (InputEvent.CTRL_MASK == e.getModifiers() || commitOnEnter)) {
-                    commitInlineEditing(sheet);
                     hideInlineEditor();
+                    commitInlineEditing(sheet);
                 }
                 if (KeyEvent.VK_ESCAPE == e.getKeyCode()) {
                     hideInlineEditor();

@@ -10,6 +10,7 @@ import rus.sketchpad.model.impl.geom.transformations.AffineTransformationFactory
 import rus.sketchpad.model.impl.geom.transformations.AffineTransformationObject;
 import rus.sketchpad.model.impl.geom.transformations.FixedHomothetyGlue;
 import rus.sketchpad.storage.ConstructionDefaults;
+import rus.sketchpad.view.TextMode;
 import rus.sketchpad.view.modelrestrictions.CommonModelRestriction;
 import rus.sketchpad.view.styles.ComponentStyle;
 
@@ -33,6 +34,7 @@ public class FixedHomothetyController extends BaseActionController {
         String uid = fact.createNextObjectUid(sheet);
         ConstructionDefaults defaults = getApplication().getConstructionDefaults();
         ComponentStyle style = defaults.createTransformationStyle();
+        style.setTextMode(TextMode.HTML);
         CommonModelRestriction restriction =
                 defaults.
                 createMR(ConstructionDefaults.ModelRestrictionFor.TRANSFORMATION_MODEL_RESTRICTION);

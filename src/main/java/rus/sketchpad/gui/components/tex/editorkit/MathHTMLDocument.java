@@ -249,6 +249,12 @@ public class MathHTMLDocument extends HTMLDocument {
                 super(reader);
                 this.reader = reader;
             }
+
+            public void start(HTML.Tag tag, MutableAttributeSet attrSet) {
+                // a vector is inline too, also outside <math>
+                reader.addContent(new char[0], 0, 0);
+                super.start(tag, attrSet);
+            }
         }
 
 
