@@ -80,7 +80,7 @@ public class StyleFactory {
                     Color.BLACK, LineType.NORMAL, AngleType.ARC, 2.0, 1.0, Color.GREEN, 1, 0.2, false);
         else if (styleClass == ComponentStyle.class) {
             return new ComponentStyle("Arial", 14, Font.PLAIN, new Color(0, 0, 0, 0xff),
-                    new Color(0, 255, 0, 0), new Dimension(80, 30), true, false, TextMode.SIMPLE);
+                    new Color(0, 255, 0, 0), new Dimension(80, 30), true, true, TextMode.SIMPLE);
         }
         else if (styleClass == CurveStyle.class)
             return new CurveStyle(Color.BLACK, LineType.NORMAL);
