@@ -135,7 +135,7 @@ public class ColorSelectionPanel extends JPanel implements ActionListener
 			Color color = (Color) colorsCombo.getSelectedItem();
 			if (color != null)
 			{
-				model.setSelectedColor(PaintUtils.alpha(color, current.getAlpha()));
+				model.setSelectedColor(color);
 			}
 		}
 	}
