@@ -38,7 +38,7 @@ public class ExportAsAppletController extends AbstractActionController {
 
         try {
             if (null != commands) {
-                doc = ViewManager.generateCommandManagerConfig(name, commands);
+                doc = ViewManager.generateCommandManagerConfig(name, (Element) commands.clone());
             } else {
                 doc = ViewManager.generateCommandManagerConfig(name, fallbackConfigName);
             }

@@ -8,6 +8,8 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.Iterator;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import rus.sketchpad.global.ISheet;
@@ -28,8 +30,21 @@ import rus.sketchpad.view.IViewCanvas;
 /** A function as the editor's function tool makes it (from the editor's global factory), plotted with the plot tool by a click on it. */
 public class PlotControllerTest {
 
+	/** On the event dispatch thread, where the canvas evaluates the plotted function too. */
 	@Test
-	public void plotToolPlotsAFunctionThatFollowsItsExpression() throws Exception {
+	public void plotToolPlotsAFunctionThatFollowsItsExpression() throws Throwable {
+		Throwable[] failure = new Throwable[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				plotAFunction();
+			} catch (Throwable t) {
+				failure[0] = t;
+			}
+		});
+		if (failure[0] != null) throw failure[0];
+	}
+
+	private void plotAFunction() throws Exception {
 		FastApplicationInitializer initializer = new FastApplicationInitializer();
 		initializer.doInitialize();
 		SketchpadApplication application = (SketchpadApplication) initializer.getBean("application");
