@@ -15,6 +15,7 @@ import rus.sketchpad.storage.IStorable;
  * Model object uses logical coordinates in OY-up system. 
  * Graphics coordinates use OY-down system, so conversion here is necessary.
  *
+ * @todo add conversion cycle tests
  */
 public interface ISpaceTransformer extends IStorable {
     Rectangle2D         getLogicalRect();
