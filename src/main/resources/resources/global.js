@@ -59,18 +59,12 @@ function reloadWorkbook()
 function check(sheet, obj)
 {
     var model = Packages.rus.sketchpad.model;
-    var eps = 1e-6;
-    function same(a, b)
-    {
-        return Math.abs(a.getX() - b.getX()) < eps && Math.abs(a.getY() - b.getY()) < eps;
-    }
     function coincide(other)
     {
         if (obj instanceof model.IPointObject)
-            return other instanceof model.IPointObject && same(obj.vector, other.vector);
+            return other instanceof model.IPointObject && obj.vector.distance(other.vector) < 1e-6;
         if (obj instanceof model.ICircleObject)
-            return other instanceof model.ICircleObject && same(obj.center, other.center)
-                && Math.abs(obj.radius - other.radius) < eps;
+            return other instanceof model.ICircleObject && Packages.rus.sketchpad.helpers.Utils.areCirclesEqual(obj, other);
         if (obj instanceof model.ILineObject)
             return other instanceof model.ILineObject && obj.lineVariant.equals(other.lineVariant)
                 && obj.contains(other.origin) && obj.contains(other.toCoordinate(1))

@@ -12,8 +12,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.control.impl.ActionDispatcher;
@@ -26,8 +24,6 @@ import rus.sketchpad.gui.components.PagesToolbar;
  */
 public class SketchpadMainPanel extends JPanel
 {
-  private static final Log log = LogFactory.getLog(SketchpadMainPanel.class);
-
   private static final NumberFormat coordsFormat = new DecimalFormat("0.00");
 
   private final SketchpadCanvas canvasPanel = new SketchpadCanvas();

@@ -1,6 +1,7 @@
 package rus.sketchpad.helpers;
 
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -10,8 +11,7 @@ import javax.swing.event.ChangeListener;
  */
 public final class CLList
 {
-	private ChangeListener[] listeners;
-	private int size;
+	private final List listeners;
 
 	public CLList()
 	{
@@ -19,12 +19,7 @@ public final class CLList
 	}
 	public CLList(int size)
 	{
-		if (size <= 0)
-		{
-			throw new IllegalArgumentException("size should be >0");
-		}
-		listeners = new ChangeListener[size];
-		this.size = 0;
+		listeners = new ArrayList(size);
 	}
 
 	/**
@@ -35,9 +30,9 @@ public final class CLList
 	 */
 	public void fireStateChange(ChangeEvent ev)
 	{
-		for (int i = 0; i < size; i++)
+		for (int i = 0; i < listeners.size(); i++)
 		{
-			listeners[i].stateChanged(ev);
+			((ChangeListener) listeners.get(i)).stateChanged(ev);
 		}
 	}
 
@@ -46,7 +41,7 @@ public final class CLList
 	 */
 	public void fireStateChange(Object source)
 	{
-		if (size > 0)
+		if (!listeners.isEmpty())
 		{
 			fireStateChange(new ChangeEvent(source));
 		}
@@ -63,15 +58,10 @@ public final class CLList
 		{
 			throw new IllegalArgumentException("Listener can't be null!");
 		}
-		for (int i = 0; i < size; i++)
+		if (!listeners.contains(l))
 		{
-			if (listeners[i] == l)
-			{
-				return;
-			}
+			listeners.add(l);
 		}
-		ensureCapacity(size + 1);
-		listeners[size++] = l;
 	}
 	/**
 	 * Remove the specified object reference to the
@@ -82,20 +72,7 @@ public final class CLList
 	 */
 	public boolean remove(ChangeListener l)
 	{
-		for (int i = 0; i < size; i++)
-		{
-			if (listeners[i] == l)
-			{
-				int moveCount = size - i - 1;
-				if (moveCount > 0)
-				{
-					System.arraycopy(listeners, i + 1, listeners, i, moveCount);
-				}
-				listeners[--size] = null;
-				return true;
-			}
-		}
-		return false;
+		return listeners.remove(l);
 	}
 
 	/**
@@ -103,20 +80,6 @@ public final class CLList
 	 */
 	public ChangeListener[] getListeners()
 	{
-		return (ChangeListener[]) Arrays.copyOf(listeners, size);
-	}
-
-	/**
-	 * ensure enough space in array
-	 * @param needCapacity
-	 */
-	private void ensureCapacity(int needCapacity)
-	{
-		if (needCapacity > listeners.length)
-		{
-			ChangeListener[] indices = new ChangeListener[needCapacity * 2];
-			System.arraycopy(listeners, 0, indices, 0, size);
-			listeners = indices;
-		}
+		return (ChangeListener[]) listeners.toArray(new ChangeListener[listeners.size()]);
 	}
 }

@@ -5,14 +5,14 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.imageio.ImageIO;
 
@@ -113,44 +113,18 @@ public final class Commons
 	 */
 	public static void copy(InputStream in, OutputStream out) throws IOException
 	{
-		byte[] buffer = new byte[8192];
-		int count;
-		while ((count = in.read(buffer)) != -1)
-		{
-			out.write(buffer, 0, count);
-		}
+		in.transferTo(out);
 	}
 
 	public static void copyFile(File source, File target) throws IOException
 	{
-		InputStream in = new FileInputStream(source);
-		try
-		{
-			OutputStream out = new FileOutputStream(target);
-			try
-			{
-				copy(in, out);
-			}
-			finally
-			{
-				out.close();
-			}
-		}
-		finally
-		{
-			in.close();
-		}
+		Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	public static String readStreamFully(Reader reader) throws IOException
 	{
-		StringBuffer result = new StringBuffer();
-		char[] buffer = new char[4096];
-		int count;
-		while ((count = reader.read(buffer)) != -1)
-		{
-			result.append(buffer, 0, count);
-		}
+		StringWriter result = new StringWriter();
+		reader.transferTo(result);
 		return result.toString();
 	}
 

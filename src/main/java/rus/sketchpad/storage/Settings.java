@@ -5,8 +5,6 @@ import org.apache.commons.logging.LogFactory;
 
 import rus.sketchpad.storage.impl.LoadNode;
 import rus.sketchpad.storage.impl.LoadRefResolver;
-import rus.sketchpad.storage.impl.StoreNode;
-import rus.sketchpad.storage.impl.StoreRefResolver;
 
 /**
  * Global settings: one in-memory tree, read from and written to a serializer.
@@ -34,7 +32,7 @@ public class Settings
 
 	public IStoreNode getStoreNode()
 	{
-		return new StoreNode(root, new StoreRefResolver(), factory);
+		return StorageUtils.defaultStoreNode(root, factory);
 	}
 
 	public void flush()

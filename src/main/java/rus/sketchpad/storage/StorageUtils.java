@@ -9,8 +9,6 @@ import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
 import org.jdom.Element;
 import org.jdom.Namespace;
 
@@ -30,8 +28,6 @@ import rus.sketchpad.storage.impl.StoreRefResolver;
  */
 public final class StorageUtils
 {
-	private static final Log log = LogFactory.getLog("rus.sketchpad.storage.StorageUtils");
-
 	public static final Namespace SYSTEM_NAMESPACE = Namespace.getNamespace("sys", "http://sketchpad.rus/storage/system");
 
 	private static final String BINARY_TYPE = "binary";

@@ -10,7 +10,6 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.DefaultListCellRenderer;
@@ -21,21 +20,14 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
-
 import rus.sketchpad.control.impl.controllers.PaletteController;
-import rus.sketchpad.global.SketchpadApplication;
 import rus.sketchpad.global.SketchpadResources;
-import rus.sketchpad.view.renderers.PaintUtils;
 
 /**
  * Color browser: the recently used colors and the "more colors" chooser.
  */
 public class ColorSelectionPanel extends JPanel implements ActionListener
 {
-	private static final Log log = LogFactory.getLog(ColorSelectionPanel.class);
-	
 	/** Recently used colors, shared by all the panels. */
 	private static final List recentColors = new ArrayList();
 	
@@ -53,23 +45,10 @@ public class ColorSelectionPanel extends JPanel implements ActionListener
 	}
 	
 	
-	public ColorSelectionAdapter getModel()
-	{
-		return model;
-	}
-	
 	public void setModel(ColorSelectionAdapter adapter)
 	{
 		model = adapter;
-		fillRecentColors();
 		colorsCombo.setModel(new RecentColorsComboBoxModel(adapter, recentColors));
-	}
-	
-	public void setEnabled(boolean enabled)
-	{
-		super.setEnabled(enabled);
-		colorsCombo.setEnabled(enabled);
-		moreButton.setEnabled(enabled);
 	}
 	
 	
@@ -99,20 +78,6 @@ public class ColorSelectionPanel extends JPanel implements ActionListener
 		CellConstraints cc = new CellConstraints();
 		builder.add(colorsCombo, cc.xy(1, 1));
 		builder.add(moreButton, cc.xy(3, 1));
-	}
-	
-	/** Starts the recent colors with the palette's colors. */
-	private static void fillRecentColors()
-	{
-		SketchpadApplication application = SketchpadApplication.getApplication();
-		if (recentColors.isEmpty() && application != null)
-		{
-			for (Iterator it = application.getConstructionDefaults().getDefaultColors().iterator(); it.hasNext();)
-			{
-				Color color = PaintUtils.alpha((Color) it.next(), 255);
-				if (!recentColors.contains(color)) recentColors.add(color);
-			}
-		}
 	}
 	
 	

@@ -16,9 +16,6 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.text.DefaultFormatterFactory;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
-
 import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.gui.GuiUtils;
 import rus.sketchpad.gui.components.expression.ExpressionEditorPanel;
@@ -30,8 +27,6 @@ import rus.sketchpad.helpers.binding.IBeanModel;
  */
 public class ExpressionablePanel extends JPanel
 {
-	private static final Log log = LogFactory.getLog(ExpressionablePanel.class);
-	
 	private final JRadioButton btnValue = new JRadioButton(SketchpadResources.getString("gui.expression-panel.value"));
 	private final JRadioButton btnExpression = new JRadioButton(SketchpadResources.getString("gui.expression-panel.expression"));
 	private final JFormattedTextField valueField = new JFormattedTextField();

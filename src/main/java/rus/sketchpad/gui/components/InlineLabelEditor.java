@@ -13,9 +13,6 @@ import javax.swing.JRootPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
-
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.SketchpadApplication;
 import rus.sketchpad.global.SketchpadResources;
@@ -32,8 +29,6 @@ import rus.sketchpad.view.styles.LabelStyle;
  * The label is edited as plain text ("A12"), HTML labels get their formatting back on commit.
  */
 public class InlineLabelEditor {
-    static final Log log = LogFactory.getLog(InlineLabelEditor.class);
-
     public static void doEdit(final ILabelObject label, final IViewCanvas canvas, final ISheet sheet) {
         SketchpadApplication.getApplication().getActionDispatcher().setSuppressControllerInvocations(true);
 

@@ -3,14 +3,8 @@ package rus.sketchpad.gui.components;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
-
 public class IntegerSpinner extends JSpinner
 {
-	private static final Log log = LogFactory.getLog(IntegerSpinner.class);
-	
-	
 	public IntegerSpinner()
 	{
 		super(new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1));

@@ -45,10 +45,6 @@ public class UBValueModel extends AbstractValueModel {
 		fireValueChange(oldValue, newValue);
 	}
 
-	public boolean isBuffering() {
-		return buffering;
-	}
-
 	private void commit() {
 		if (buffering) {
 			buffering = false;

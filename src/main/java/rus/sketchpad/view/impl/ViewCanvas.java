@@ -27,7 +27,6 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import rus.sketchpad.global.IDetailedSelectionListener;
-import rus.sketchpad.global.ISelection;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ISheetListener;
 import rus.sketchpad.global.ISheetSettings;

@@ -3,19 +3,13 @@ package org.pietschy.command;
 
 import java.util.Iterator;
 
-/**
- * Visits a group and its members. SHALLOW visits only the direct members of the group the visitor
- * was handed to, DEEP goes down through nested groups.
- */
+/** Visits a group and its members: only the direct members of the group the visitor was handed to (SHALLOW). */
 public abstract class AbstractVisitor {
     public static final int SHALLOW = 0;
-    public static final int DEEP = 1;
 
-    private final int depth;
     CommandGroup root;
 
     public AbstractVisitor(int depth) {
-        this.depth = depth;
     }
 
     public abstract void visit(ActionCommand command);
@@ -23,7 +17,7 @@ public abstract class AbstractVisitor {
     public abstract void visit(CommandGroup group);
 
     protected void conditionallyVisitChildren(CommandGroup group) {
-        if (depth != DEEP && group != root) {
+        if (group != root) {
             return;
         }
         for (Iterator i = group.getMembers().iterator(); i.hasNext();) {

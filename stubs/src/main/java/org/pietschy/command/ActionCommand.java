@@ -9,10 +9,10 @@ import java.util.Map;
 
 /**
  * A command that does something when executed. Hints are kept until removed; while a click runs the
- * command, hint {@link #HINT_INVOKER} holds the clicked component.
+ * command, hint "org.pietschy.command.invoker" holds the clicked component.
  */
 public abstract class ActionCommand extends Command {
-    public static final String HINT_INVOKER = "org.pietschy.command.invoker";
+    private static final String HINT_INVOKER = "org.pietschy.command.invoker";
 
     private final Map hints = new HashMap();
     private final List hintListeners = new ArrayList();
@@ -58,10 +58,6 @@ public abstract class ActionCommand extends Command {
 
     public void addHintChangeListener(HintChangeListener listener) {
         hintListeners.add(listener);
-    }
-
-    public void removeHintChangeListener(HintChangeListener listener) {
-        hintListeners.remove(listener);
     }
 
     private void fireHintChanged(Object key, Object value, Object old) {

@@ -162,10 +162,6 @@ public abstract class Command {
         return false;
     }
 
-    public String toString() {
-        return getClass().getName() + "[" + id + "]";
-    }
-
     private final class Binding implements ActionListener {
         final RenderContext context;
 

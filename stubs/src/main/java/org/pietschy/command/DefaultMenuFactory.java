@@ -6,7 +6,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.JRadioButtonMenuItem;
 
 public class DefaultMenuFactory implements MenuFactory {
     public JMenu createMenu() {
@@ -19,10 +18,6 @@ public class DefaultMenuFactory implements MenuFactory {
 
     public JCheckBoxMenuItem createCheckBoxMenuItem() {
         return new JCheckBoxMenuItem();
-    }
-
-    public JRadioButtonMenuItem createRadioButtonMenuItem() {
-        return new JRadioButtonMenuItem();
     }
 
     public JPopupMenu createPopupMenu() {

@@ -3,10 +3,6 @@ package org.pietschy.command;
 
 /** A drop-down group of toggles whose front is the member selected last. */
 public class ExclusiveSpecialGroup extends SpecialCommandGroup {
-    public ExclusiveSpecialGroup(CommandManager commandManager) {
-        super(commandManager);
-    }
-
     public ExclusiveSpecialGroup(CommandManager commandManager, String id) {
         super(commandManager, id);
     }

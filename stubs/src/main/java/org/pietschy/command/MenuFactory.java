@@ -6,7 +6,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.JRadioButtonMenuItem;
 
 /** Makes the menu components that groups fill. */
 public interface MenuFactory {
@@ -15,8 +14,6 @@ public interface MenuFactory {
     JMenuItem createMenuItem();
 
     JCheckBoxMenuItem createCheckBoxMenuItem();
-
-    JRadioButtonMenuItem createRadioButtonMenuItem();
 
     JPopupMenu createPopupMenu();
 

@@ -9,7 +9,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -25,28 +24,20 @@ import javax.swing.JToolBar;
  * The front command is the one set, else the first member.
  */
 public class SpecialCommandGroup extends CommandGroup {
-    private final List registered = new ArrayList();
     private ActionCommand frontCommand;
     /** front button -> the command attached to it */
     private final Map frontButtons = new WeakHashMap();
     private final Map arrowButtons = new WeakHashMap();
 
-    public SpecialCommandGroup(CommandManager commandManager) {
-        super(commandManager);
-    }
-
     public SpecialCommandGroup(CommandManager commandManager, String id) {
         super(commandManager, id);
     }
 
+    /** Called by the commands' addNotify; the members are known already, so nothing is kept. */
     public void registerCommand(ActionCommand command) {
-        if (!registered.contains(command)) {
-            registered.add(command);
-        }
     }
 
     public void unregisterCommand(ActionCommand command) {
-        registered.remove(command);
         if (command == frontCommand) {
             frontCommand = null;
         }

@@ -3,6 +3,7 @@ package rus.sketchpad.control.impl.controllers;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.ImageIcon;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -95,8 +96,10 @@ public class CreateMacroController extends AbstractActionController implements C
     }
 
     private void setupGroupUI(IMacroGroup model, CommandGroup commands) {
+        ImageIcon icon = SketchpadResources.getIcon("/rus/sketchpad/gui/icons/button-macroplay.gif");
         Face f = commands.getDefaultFace(true);
         f.setText(model.getName());
+        f.setIcon(icon);
 
         CommandManager commandManager = getApplication().getViewManager().getCommandManager();
         // если в группе ничего нет и нет подгрупп,то запрещаем доступ к группе
@@ -112,6 +115,7 @@ public class CreateMacroController extends AbstractActionController implements C
                 Face f1  = command.getDefaultFace(true);
                 f1.setText(macro.getName());
                 f1.setDescription(macro.getDescription());
+                f1.setIcon(icon);
                 commands.add(command);
             }
 

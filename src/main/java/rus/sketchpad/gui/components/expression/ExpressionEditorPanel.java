@@ -742,16 +742,6 @@ public class ExpressionEditorPanel extends ObjectGathererUser
 		}
 	}
 
-	static boolean _access$1600(ExpressionEditorPanel panel)
-	{
-		return panel.expanded;
-	}
-
-	static Log _access$1700()
-	{
-		return log;
-	}
-
 	private class _gathererCallback implements IObjectGathererCallback
 	{
 

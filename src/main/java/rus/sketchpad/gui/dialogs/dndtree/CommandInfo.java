@@ -174,21 +174,12 @@ public class CommandInfo implements Cloneable {
     }
 
     /**
-     * @return description of the command: the face's description, else the "description" attribute, else the name
+     * @return description of the command: the face's description, else the name
      */
     public String getInfo() {
-        if (constructedFrom != null) {
-            final Element face = constructedFrom.getChild("face");
-            final Element description = face != null ? face.getChild("description") : null;
-            if (description != null) {
-                final String i18nKey = description.getAttributeValue("i18n");
-                return i18nKey != null ? SketchpadResources.getString(i18nKey) : description.getTextTrim();
-            }
-            if (constructedFrom.getAttributeValue("description") != null) {
-                return constructedFrom.getAttributeValue("description");
-            }
-        }
-        return getName();
+        final Element face = constructedFrom != null ? constructedFrom.getChild("face") : null;
+        final Element description = face != null ? face.getChild("description") : null;
+        return description != null ? SketchpadResources.getString(description.getAttributeValue("i18n")) : getName();
     }
 
     public String getCommandId() {

@@ -1,7 +1,6 @@
 package rus.sketchpad.helpers.scripting.rhino;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Reader;
 
 import org.mozilla.javascript.Context;
@@ -48,7 +47,7 @@ public class RootRhinoScriptingContext extends BaseScriptingContext
 
     public void setScriptSourceResource(IResource resource) throws IOException
     {
-        Reader reader = new InputStreamReader(resource.getInputStream(), "UTF-8");
+        Reader reader = resource.getReader();
         try
         {
             StringBuffer source = new StringBuffer();

@@ -1,38 +1,13 @@
 package rus.sketchpad.helpers.scripting.rhino;
 
-import java.util.Iterator;
-
-import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.IWorkbook;
-import rus.sketchpad.helpers.scripting.INameContext;
 
 /**
- * Names of the workbook script: the names of the workbook's sheets.
+ * Names of the workbook script: none, as nothing reads the workbook script's dependencies.
  */
-public class WorkbookNameContext implements INameContext
+public class WorkbookNameContext extends EmptyNameContext
 {
-    private final IWorkbook workbook;
-
     public WorkbookNameContext(IWorkbook workbook)
     {
-        this.workbook = workbook;
-    }
-
-    public boolean isNameVisible(String name)
-    {
-        return resolveName(name) != null;
-    }
-
-    public Object resolveName(String name)
-    {
-        for (Iterator i = workbook.getSheets().iterator(); i.hasNext();)
-        {
-            ISheet sheet = (ISheet) i.next();
-            if (name.equals(sheet.getName()))
-            {
-                return sheet;
-            }
-        }
-        return null;
     }
 }

@@ -12,7 +12,7 @@ public class EventTargetDelegateWrapper extends EventTargetWrapper
 {
     public EventTargetDelegateWrapper(Scriptable scope, IDelegatingEventTarget javaObject)
     {
-        super(scope, (Object) javaObject);
+        super(scope, javaObject);
     }
 
     protected IEventTarget getEventTarget()

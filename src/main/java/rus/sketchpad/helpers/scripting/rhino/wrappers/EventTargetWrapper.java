@@ -19,20 +19,14 @@ import rus.sketchpad.helpers.scripting.events.IEventTarget;
 import rus.sketchpad.helpers.scripting.rhino.BaseScriptingContext;
 
 /**
- * Wrapper of an event target: adds <code>addEventListener(type, function, useCapture)</code>,
- * <code>removeEventListener(type, function, useCapture)</code> and <code>dispatchEvent(event)</code>,
- * and keeps the properties that scripts add to the object.
+ * Wrapper of an event target: adds <code>addEventListener(type, function, useCapture)</code> and
+ * <code>removeEventListener(type, function, useCapture)</code>, and keeps the properties that scripts add to the object.
  */
 public class EventTargetWrapper extends NativeJavaObject
 {
     private Map properties = null;
 
-    public EventTargetWrapper(Scriptable scope, IEventTarget javaObject)
-    {
-        super(scope, javaObject, null);
-    }
-
-    protected EventTargetWrapper(Scriptable scope, Object javaObject)
+    public EventTargetWrapper(Scriptable scope, Object javaObject)
     {
         super(scope, javaObject, null);
     }
@@ -59,7 +53,7 @@ public class EventTargetWrapper extends NativeJavaObject
         }
         if (isTargetFunction(name))
         {
-            return new TargetFunction(name);
+            return new TargetFunction("addEventListener".equals(name));
         }
         return super.get(name, start);
     }
@@ -82,30 +76,25 @@ public class EventTargetWrapper extends NativeJavaObject
 
     private static boolean isTargetFunction(String name)
     {
-        return "addEventListener".equals(name) || "removeEventListener".equals(name) || "dispatchEvent".equals(name);
+        return "addEventListener".equals(name) || "removeEventListener".equals(name);
     }
 
     private class TargetFunction extends BaseFunction
     {
-        private final String name;
+        private final boolean add;
 
-        public TargetFunction(String name)
+        public TargetFunction(boolean add)
         {
             super(EventTargetWrapper.this, ScriptableObject.getFunctionPrototype(EventTargetWrapper.this));
-            this.name = name;
+            this.add = add;
         }
 
         public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
         {
-            if ("dispatchEvent".equals(name))
-            {
-                IEvent event = (IEvent) Context.jsToJava(args[0], IEvent.class);
-                return Boolean.valueOf(getEventTarget().dispatchEvent(event));
-            }
             String type = Context.toString(args[0]);
             IEventListener listener = new FunctionListener((Function) args[1]);
             boolean useCapture = args.length > 2 && Context.toBoolean(args[2]);
-            if ("addEventListener".equals(name))
+            if (add)
             {
                 getEventTarget().addEventListener(type, listener, useCapture);
             }

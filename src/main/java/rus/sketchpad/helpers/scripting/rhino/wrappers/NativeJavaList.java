@@ -19,11 +19,6 @@ public class NativeJavaList extends NativeJavaObject
         this.list = (List) list;
     }
 
-    public String getClassName()
-    {
-        return "JavaList";
-    }
-
     public boolean has(String name, Scriptable start)
     {
         return "length".equals(name) || super.has(name, start);
@@ -51,28 +46,5 @@ public class NativeJavaList extends NativeJavaObject
         }
         Context cx = Context.getCurrentContext();
         return cx.getWrapFactory().wrap(cx, this, list.get(index), null);
-    }
-
-    public void put(int index, Scriptable start, Object value)
-    {
-        Object javaValue = Context.jsToJava(value, Object.class);
-        if (index == list.size())
-        {
-            list.add(javaValue);
-        }
-        else
-        {
-            list.set(index, javaValue);
-        }
-    }
-
-    public Object[] getIds()
-    {
-        Object[] ids = new Object[list.size()];
-        for (int i = 0; i < ids.length; i++)
-        {
-            ids[i] = Integer.valueOf(i);
-        }
-        return ids;
     }
 }
