@@ -96,7 +96,7 @@ public class HomothetyDialog extends TransformationDialog
         homothetyCenterY.setValue(new Double(0.0));
         
         homothetyFactor.setMaximum(Double.MAX_VALUE);
-        homothetyFactor.setMinimum(-Double.MIN_VALUE);
+        homothetyFactor.setMinimum(-Double.MAX_VALUE);
         homothetyFactor.setStepSize(0.5);
         homothetyFactor.setValue(new Double(0.0));
     }
