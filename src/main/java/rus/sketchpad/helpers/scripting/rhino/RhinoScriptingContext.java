@@ -4,6 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.mozilla.javascript.Context;
+import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.Scriptable;
 
 import rus.sketchpad.helpers.scripting.INameContext;
@@ -65,7 +66,20 @@ public class RhinoScriptingContext extends BaseScriptingContext
         {
             scope = cx.newObject(getGlobalScore());
         }
-        scope.setParentScope(parent.getLocalScope());
+        scope.setParentScope(scopeOf(parent));
         return scope;
+    }
+
+    /** The context's local scope or, where its script doesn't compile (it reports that itself), the scope above it. */
+    private static Scriptable scopeOf(BaseScriptingContext context)
+    {
+        try
+        {
+            return context.getLocalScope();
+        }
+        catch (EvaluatorException e)
+        {
+            return scopeOf((BaseScriptingContext) context.getParent());
+        }
     }
 }

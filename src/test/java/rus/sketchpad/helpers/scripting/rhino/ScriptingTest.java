@@ -5,14 +5,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,7 +28,10 @@ import org.mozilla.javascript.EvaluatorException;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.SketchpadApplication;
 import rus.sketchpad.global.Workbook;
+import rus.sketchpad.gui.dialogs.ScriptErrorDialog;
 import rus.sketchpad.gui.initializers.impl.FastAppletInitializer;
+import rus.sketchpad.gui.initializers.impl.FastApplicationInitializer;
+import rus.sketchpad.helpers.io.FileResource;
 import rus.sketchpad.helpers.scripting.IScriptingContext;
 import rus.sketchpad.helpers.scripting.RhinoGlobalLibrary;
 import rus.sketchpad.helpers.scripting.ScriptException;
@@ -151,6 +157,51 @@ public class ScriptingTest
         f.setGlue(new EmptyComponentGlue());
         assertEquals(7.0, f.eval(2), 1e-9);
         assertTrue(f.isDepends(a));
+    }
+
+    /** The page reports its script's syntax error (once a time it runs); its function still loads and computes. */
+    @Test
+    public void pageWithABrokenScriptSavesAndLoadsItsWorkingFunction() throws Exception
+    {
+        FastApplicationInitializer editor = new FastApplicationInitializer();
+        editor.doInitialize();
+        SketchpadApplication application = (SketchpadApplication) editor.getBean("application");
+        Workbook workbook = (Workbook) editor.getBean("workbook");
+        workbook.clear();
+        FunctionObjectFactory factory = (FunctionObjectFactory) application.getGlobalFactory().getFactory("component-scalar-function");
+        ConstructionDefaults defaults = application.getConstructionDefaults();
+        FunctionObject f = new FunctionObject(factory, workbook.getActiveSheet().getScriptingContext(), "x*x/4-3", "f",
+                Vector2D.ZERO, defaults.createExpressionStyle(), defaults.createMR(ConstructionDefaults.ModelRestrictionFor.EXPRESSION_MODEL_RESTRICTION));
+        f.setGlue(new EmptyComponentGlue());
+        ModelHelpers.addObjectUndoable(workbook.getActiveSheet(), f);
+
+        int[] errors = new int[1];
+        Timer closeErrors = new Timer(100, e -> {
+            for (Window window : Window.getWindows())
+            {
+                if (window instanceof ScriptErrorDialog && window.isShowing())
+                {
+                    errors[0]++;
+                    window.setVisible(false);
+                }
+            }
+        });
+        closeErrors.start();
+        File file = File.createTempFile("broken-script", ".gmt");
+        file.deleteOnExit();
+        try
+        {
+            workbook.getActiveSheet().getScriptingContext().setScriptSource("var x = (;");
+            workbook.save(new FileResource(file));
+            workbook.load(new FileResource(file));
+        }
+        finally
+        {
+            closeErrors.stop();
+        }
+        assertEquals(2, errors[0]);
+        FunctionObject loaded = (FunctionObject) workbook.getActiveSheet().getObjects().get(0);
+        assertEquals(1.0, loaded.eval(4), 1e-9);
     }
 
     @Test
