@@ -1,11 +1,18 @@
 package rus.sketchpad.gui;
 
+import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.applet.AudioClip;
+import java.awt.Image;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,17 +20,19 @@ import java.util.regex.Pattern;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import rus.sketchpad.helpers.WebBrowser;
+
 /**
  * A stand-in for a browser's applet host (no applet host is served here): a frame holding
  * {@link SketchpadApplet} with an AppletStub that gives the document base and the parameters, then
- * init() and start(). The parameters are those of an exported page's &lt;applet&gt;/&lt;param&gt; tags,
+ * init() and start(). Its AppletContext opens documents in the system's browser ({@link WebBrowser}). The parameters are those of an exported page's &lt;applet&gt;/&lt;param&gt; tags,
  * or a construction given on the command line.
  * <pre>
  * SketchpadAppletHost PAGE.html
  * SketchpadAppletHost -construction FILE
  * </pre>
  */
-public class SketchpadAppletHost implements AppletStub
+public class SketchpadAppletHost implements AppletStub, AppletContext
 {
   private static final Pattern APPLET_TAG = Pattern.compile("<applet\\b[^>]*>", Pattern.CASE_INSENSITIVE);
   private static final Pattern PARAM_TAG = Pattern.compile("<param\\b[^>]*>", Pattern.CASE_INSENSITIVE);
@@ -31,6 +40,7 @@ public class SketchpadAppletHost implements AppletStub
 
   private final URL documentBase;
   private final Map parameters;
+  private Applet applet;
 
   public SketchpadAppletHost(URL documentBase, Map parameters)
   {
@@ -76,7 +86,9 @@ public class SketchpadAppletHost implements AppletStub
         try
         {
           SketchpadApplet applet = new SketchpadApplet();
-          applet.setStub(new SketchpadAppletHost(base, parameters));
+          SketchpadAppletHost host = new SketchpadAppletHost(base, parameters);
+          host.applet = applet;
+          applet.setStub(host);
           JFrame frame = new JFrame("Sketchpad applet");
           frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
           frame.getContentPane().add(applet);
@@ -131,10 +143,65 @@ public class SketchpadAppletHost implements AppletStub
 
   public AppletContext getAppletContext()
   {
-    return null;
+    return this;
   }
 
   public void appletResize(int width, int height)
   {
+  }
+
+  public void showDocument(URL url)
+  {
+    showDocument(url, "_self");
+  }
+
+  public void showDocument(URL url, String target)
+  {
+    try
+    {
+      WebBrowser.launchBrowser(url.toExternalForm());
+    }
+    catch (Exception e)
+    {
+      throw new RuntimeException(e);
+    }
+  }
+
+  public Applet getApplet(String name)
+  {
+    return applet;
+  }
+
+  public Enumeration<Applet> getApplets()
+  {
+    return Collections.enumeration(Collections.singletonList(applet));
+  }
+
+  public AudioClip getAudioClip(URL url)
+  {
+    return null;
+  }
+
+  public Image getImage(URL url)
+  {
+    return null;
+  }
+
+  public void showStatus(String status)
+  {
+  }
+
+  public void setStream(String key, InputStream stream)
+  {
+  }
+
+  public InputStream getStream(String key)
+  {
+    return null;
+  }
+
+  public Iterator<String> getStreamKeys()
+  {
+    return Collections.emptyIterator();
   }
 }
