@@ -1,6 +1,9 @@
 package rus.sketchpad.gui.initializers.impl;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +32,8 @@ import rus.sketchpad.global.GlobalFactory;
 import rus.sketchpad.gui.SketchpadFrame;
 import rus.sketchpad.gui.SketchpadMainPanel;
 import rus.sketchpad.helpers.io.ClassPathResource;
+import rus.sketchpad.helpers.io.FileResource;
+import rus.sketchpad.helpers.macro.MacroLibrary;
 import rus.sketchpad.model.impl.decorative.components.functions.FunctionObjectFactory;
 import rus.sketchpad.model.impl.geom.locus.LocusFactory;
 import rus.sketchpad.storage.Settings;
@@ -73,6 +78,27 @@ public class FastApplicationInitializer extends FastAppletInitializer {
 
       beans.put(beanID, settings);
       return settings;
+    } else
+
+    if (beanID.equals("macro-library")) {
+      log.info("Creating bean macro-library");
+
+      getOrCreateBean("message-resources");
+      GlobalFactory globalFactory = (GlobalFactory) getOrCreateBean("global-factory");
+      // the editor's common macros last in the user's folder; a new user starts with the program's
+      File file = new File(System.getProperty("user.home"), ".sketchpad-macro.mcr");
+      if (!file.exists()) {
+        InputStream in = new ClassPathResource("/resources/macro.mcr").getInputStream();
+        try {
+          Files.copy(in, file.toPath());
+        } finally {
+          in.close();
+        }
+      }
+      MacroLibrary macroLibrary = new MacroLibrary(globalFactory, new FileResource(file));
+
+      beans.put(beanID, macroLibrary);
+      return macroLibrary;
     } else
 
     if (beanID.equals("main-frame")) {

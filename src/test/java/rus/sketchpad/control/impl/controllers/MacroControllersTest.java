@@ -28,6 +28,7 @@ import rus.sketchpad.global.SketchpadApplication;
 import rus.sketchpad.global.Workbook;
 import rus.sketchpad.gui.dialogs.EditMacroDialog;
 import rus.sketchpad.gui.initializers.impl.FastAppletInitializer;
+import rus.sketchpad.gui.initializers.impl.FastApplicationInitializer;
 import rus.sketchpad.helpers.io.FileResource;
 import rus.sketchpad.helpers.macro.IMacro;
 import rus.sketchpad.helpers.macro.IMacroLibrary;
@@ -73,6 +74,19 @@ public class MacroControllersTest {
 		workbook.load(new FileResource(file));
 		IMacro loaded = library.getMacroById(macro.getId());
 		runMacro(loaded, new Vector2D(-4, 0), new Vector2D(0, 6));
+		assertNotNull(pointAt(new Vector2D(-2, 3)));
+	}
+
+	@Test(timeout = 60000)
+	public void editorsCommonMacrosAreReadBackByALibraryCreatedAfresh() throws Exception {
+		IMacro macro = createMidpointMacro(true);
+		workbook.getMacroLibrary().getSystemGroup().removeMacro(macro);
+		new File(System.getProperty("user.home"), ".sketchpad-macro.mcr").delete(); // user.home: target/ (pom)
+		IMacroLibrary editors = (IMacroLibrary) new FastApplicationInitializer().getBean("macro-library");
+		editors.getSystemGroup().addMacro(macro);
+
+		IMacroLibrary afresh = (IMacroLibrary) new FastApplicationInitializer().getBean("macro-library");
+		runMacro(afresh.getMacroById(macro.getId()), new Vector2D(-4, 0), new Vector2D(0, 6));
 		assertNotNull(pointAt(new Vector2D(-2, 3)));
 	}
 
