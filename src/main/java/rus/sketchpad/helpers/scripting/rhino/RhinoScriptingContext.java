@@ -66,12 +66,12 @@ public class RhinoScriptingContext extends BaseScriptingContext
         {
             scope = cx.newObject(getGlobalScore());
         }
-        scope.setParentScope(scopeOf(parent));
+        scope.setParentScope(scopeOf(parent, cx));
         return scope;
     }
 
-    /** The context's local scope or, where its script doesn't compile (it reports that itself), the scope above it. */
-    private static Scriptable scopeOf(BaseScriptingContext context)
+    /** The context's local scope or, where its script doesn't compile (it reports that itself), the scope its script would run in. */
+    private static Scriptable scopeOf(BaseScriptingContext context, Context cx)
     {
         try
         {
@@ -79,7 +79,7 @@ public class RhinoScriptingContext extends BaseScriptingContext
         }
         catch (EvaluatorException e)
         {
-            return scopeOf((BaseScriptingContext) context.getParent());
+            return new VariableWrapper(context, context.prepareLocalScore(cx));
         }
     }
 }

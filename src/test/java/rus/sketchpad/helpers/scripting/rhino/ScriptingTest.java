@@ -159,7 +159,7 @@ public class ScriptingTest
         assertTrue(f.isDepends(a));
     }
 
-    /** The page reports its script's syntax error (once a time it runs); its function still loads and computes. */
+    /** The page reports its script's syntax error (once each time it runs); its function still loads and sees the page's objects. */
     @Test
     public void pageWithABrokenScriptSavesAndLoadsItsWorkingFunction() throws Exception
     {
@@ -168,9 +168,11 @@ public class ScriptingTest
         SketchpadApplication application = (SketchpadApplication) editor.getBean("application");
         Workbook workbook = (Workbook) editor.getBean("workbook");
         workbook.clear();
+        sheet = workbook.getActiveSheet();
+        PointObject a = point(2, 3);
         FunctionObjectFactory factory = (FunctionObjectFactory) application.getGlobalFactory().getFactory("component-scalar-function");
         ConstructionDefaults defaults = application.getConstructionDefaults();
-        FunctionObject f = new FunctionObject(factory, workbook.getActiveSheet().getScriptingContext(), "x*x/4-3", "f",
+        FunctionObject f = new FunctionObject(factory, workbook.getActiveSheet().getScriptingContext(), "x*x/4-3 + getY(" + a.getUid() + ")", "f",
                 Vector2D.ZERO, defaults.createExpressionStyle(), defaults.createMR(ConstructionDefaults.ModelRestrictionFor.EXPRESSION_MODEL_RESTRICTION));
         f.setGlue(new EmptyComponentGlue());
         ModelHelpers.addObjectUndoable(workbook.getActiveSheet(), f);
@@ -200,8 +202,8 @@ public class ScriptingTest
             closeErrors.stop();
         }
         assertEquals(2, errors[0]);
-        FunctionObject loaded = (FunctionObject) workbook.getActiveSheet().getObjects().get(0);
-        assertEquals(1.0, loaded.eval(4), 1e-9);
+        FunctionObject loaded = (FunctionObject) workbook.getActiveSheet().getObjects().get(1);
+        assertEquals(4.0, loaded.eval(4), 1e-9);
     }
 
     @Test
