@@ -25,8 +25,9 @@ import rus.sketchpad.helpers.WebBrowser;
 /**
  * A stand-in for a browser's applet host (no applet host is served here): a frame holding
  * {@link SketchpadApplet} with an AppletStub that gives the document base and the parameters, then
- * init() and start(). Its AppletContext opens documents in the system's browser ({@link WebBrowser}). The parameters are those of an exported page's &lt;applet&gt;/&lt;param&gt; tags,
- * or a construction given on the command line.
+ * init() and start(); as its AppletContext it opens documents in the system's browser ({@link WebBrowser}).
+ * The parameters are those of an exported page's &lt;applet&gt;/&lt;param&gt; tags, or a construction given
+ * on the command line.
  * <pre>
  * SketchpadAppletHost PAGE.html
  * SketchpadAppletHost -construction FILE
