@@ -41,12 +41,13 @@ public class SketchpadAppletHost implements AppletStub, AppletContext
 
   private final URL documentBase;
   private final Map parameters;
-  private Applet applet;
+  private final Applet applet;
 
-  public SketchpadAppletHost(URL documentBase, Map parameters)
+  public SketchpadAppletHost(URL documentBase, Map parameters, Applet applet)
   {
     this.documentBase = documentBase;
     this.parameters = parameters;
+    this.applet = applet;
   }
 
   public static void main(String[] args) throws Exception
@@ -87,9 +88,7 @@ public class SketchpadAppletHost implements AppletStub, AppletContext
         try
         {
           SketchpadApplet applet = new SketchpadApplet();
-          SketchpadAppletHost host = new SketchpadAppletHost(base, parameters);
-          host.applet = applet;
-          applet.setStub(host);
+          applet.setStub(new SketchpadAppletHost(base, parameters, applet));
           JFrame frame = new JFrame("Sketchpad applet");
           frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
           frame.getContentPane().add(applet);
