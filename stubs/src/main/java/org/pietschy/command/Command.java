@@ -12,6 +12,7 @@ import java.util.WeakHashMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JToggleButton;
 
@@ -124,7 +125,7 @@ public abstract class Command {
         if (this instanceof ActionCommand) {
             button.addActionListener(binding);
         }
-        RenderManager.getRenderer().configureButton(button, binding.context);
+        configure(button, binding.context);
         update(button);
     }
 
@@ -140,8 +141,16 @@ public abstract class Command {
         for (int i = 0; i < attached.length; i++) {
             Binding binding = (Binding) buttons.get(attached[i]);
             if (binding != null) {
-                RenderManager.getRenderer().configureButton(attached[i], binding.context);
+                configure(attached[i], binding.context);
             }
+        }
+    }
+
+    private static void configure(AbstractButton button, RenderContext context) {
+        if (button instanceof JMenuItem) {
+            RenderManager.getRenderer().configureMenuItem((JMenuItem) button, context);
+        } else {
+            RenderManager.getRenderer().configureButton(button, context);
         }
     }
 

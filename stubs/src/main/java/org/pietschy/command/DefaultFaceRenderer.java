@@ -5,9 +5,18 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
-/** Sets text with mnemonic, icon, tooltip and accelerator of a button from its face. */
+/** Sets text with mnemonic, icon, tooltip and accelerator of a button or menu item from its face. */
 public class DefaultFaceRenderer {
     public void configureButton(AbstractButton button, RenderContext renderContext) {
+        configure(button, renderContext);
+    }
+
+    /** Menu items, menus included, are configured here, apart from buttons. */
+    public void configureMenuItem(JMenuItem menuItem, RenderContext renderContext) {
+        configure(menuItem, renderContext);
+    }
+
+    private void configure(AbstractButton button, RenderContext renderContext) {
         Face face = renderContext.getFace();
         String text = face.getText();
         button.setText(text);

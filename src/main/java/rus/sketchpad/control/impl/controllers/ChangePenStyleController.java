@@ -70,7 +70,7 @@ public class ChangePenStyleController extends BaseActionController
      */
     private List fillStylesGroup(IActionDispatcher dispatcher)
     {
-        Icon sizeMasterFaceIcon = stylesGroup.getFace("toolbar", false).getIcon();
+        Icon sizeMasterFaceIcon = stylesGroup.getDefaultFace().getIcon();
 
         List types = LineType.getLineTypes();
 

@@ -151,7 +151,7 @@ public class PaletteController extends BaseActionController {
     }
 
     private Icon getColorIconTemplate() {
-        return ((Face)colorGroup.getFace("toolbar", false)).getIcon();
+        return ((Face)colorGroup.getDefaultFace()).getIcon();
     }
 
     private static ActionCommand createColorCommand(IActionDispatcher dispatcher, Icon colorIconTemplate, Color color) {
