@@ -94,11 +94,13 @@ import rus.sketchpad.model.impl.common.CommonObjectFactory;
 import rus.sketchpad.model.impl.decorative.angles.AngleFactory;
 import rus.sketchpad.model.impl.decorative.components.ButtonObjectFactory;
 import rus.sketchpad.model.impl.decorative.components.TextObjectFactory;
+import rus.sketchpad.model.impl.decorative.components.functions.FunctionObjectFactory;
 import rus.sketchpad.model.impl.decorative.labels.LabelFactory;
 import rus.sketchpad.model.impl.decorative.polygon.FilledPolygonFactory;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeObjectFactory;
 import rus.sketchpad.model.impl.geom.circles.ArcCircleFactory;
 import rus.sketchpad.model.impl.geom.lines.LineFactory;
+import rus.sketchpad.model.impl.geom.locus.LocusFactory;
 import rus.sketchpad.model.impl.geom.points.PointFactory;
 import rus.sketchpad.model.impl.geom.transformations.AffineTransformationFactory;
 import rus.sketchpad.storage.Settings;
@@ -171,7 +173,9 @@ public class FastAppletInitializer implements IProgramInitializer {
               new AffineTransformationFactory(),
               new TextObjectFactory(),
               new ButtonObjectFactory(),
-              new StrokeObjectFactory()
+              new StrokeObjectFactory(),
+              new FunctionObjectFactory(),
+              new LocusFactory()
          })
       );
 

@@ -34,8 +34,6 @@ import rus.sketchpad.gui.SketchpadMainPanel;
 import rus.sketchpad.helpers.io.ClassPathResource;
 import rus.sketchpad.helpers.io.FileResource;
 import rus.sketchpad.helpers.macro.MacroLibrary;
-import rus.sketchpad.model.impl.decorative.components.functions.FunctionObjectFactory;
-import rus.sketchpad.model.impl.geom.locus.LocusFactory;
 import rus.sketchpad.storage.Settings;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.impl.PreferencesSerializer;
@@ -57,14 +55,6 @@ public class FastApplicationInitializer extends FastAppletInitializer {
   }
 
   protected Object createBean(String beanID) throws IOException, JDOMException, StorageException {
-    if (beanID.equals("global-factory")) {
-      // the editor's functions and their plots (FunctionController, PlotController)
-      GlobalFactory globalFactory = (GlobalFactory) super.createBean(beanID);
-      globalFactory.registerFactory(new FunctionObjectFactory());
-      globalFactory.registerFactory(new LocusFactory());
-      return globalFactory;
-    } else
-
     if (beanID.equals("settings")) {
       log.info("Creating bean settings");
 

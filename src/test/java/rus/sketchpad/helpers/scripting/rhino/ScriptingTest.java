@@ -151,12 +151,22 @@ public class ScriptingTest
     {
         PointObject a = point(2, 3);
         ConstructionDefaults defaults = application().getConstructionDefaults();
-        FunctionObject f = new FunctionObject(new FunctionObjectFactory(), sheet.getScriptingContext(),
+        FunctionObjectFactory factory = (FunctionObjectFactory) application().getGlobalFactory().getFactory("component-scalar-function");
+        FunctionObject f = new FunctionObject(factory, sheet.getScriptingContext(),
                 "x * x + getY(" + a.getUid() + ")", "f", Vector2D.ZERO, defaults.createExpressionStyle(),
                 defaults.createMR(ConstructionDefaults.ModelRestrictionFor.EXPRESSION_MODEL_RESTRICTION));
         f.setGlue(new EmptyComponentGlue());
+        ModelHelpers.addObjectUndoable(sheet, f);
         assertEquals(7.0, f.eval(2), 1e-9);
         assertTrue(f.isDepends(a));
+
+        Workbook workbook = (Workbook) initializer.getBean("workbook");
+        File file = File.createTempFile("function", ".gmt");
+        file.deleteOnExit();
+        workbook.save(new FileResource(file));
+        workbook.load(new FileResource(file));
+        FunctionObject loaded = (FunctionObject) workbook.getActiveSheet().getObjects().get(1);
+        assertEquals(7.0, loaded.eval(2), 1e-9);
     }
 
     /** The page reports its script's syntax error (once each time it runs); its function still loads and sees the page's objects. */
