@@ -14,6 +14,9 @@ public class DefaultFaceRenderer {
     /** Menu items, menus included, are configured here, apart from buttons. */
     public void configureMenuItem(JMenuItem menuItem, RenderContext renderContext) {
         configure(menuItem, renderContext);
+        if (!(menuItem instanceof JMenu)) {
+            menuItem.setAccelerator(renderContext.getFace().getAccelerator());
+        }
     }
 
     private void configure(AbstractButton button, RenderContext renderContext) {
@@ -26,9 +29,6 @@ public class DefaultFaceRenderer {
         button.setDisplayedMnemonicIndex(index != null && text != null && index.intValue() < text.length() ? index.intValue() : -1);
         configureIcons(button, face);
         button.setToolTipText(face.getDescription());
-        if (button instanceof JMenuItem && !(button instanceof JMenu)) {
-            ((JMenuItem) button).setAccelerator(face.getAccelerator());
-        }
     }
 
     protected void configureIcons(AbstractButton button, Face face) {
