@@ -122,7 +122,7 @@ class KeyboardInputProcessor$InputState
         String keyBinding = KeyboardInputProcessor.formatEvent(processor, keyEvent);
 
         // If there is no transition for this state, ignore the event
-        if (!temporaryTransitions.containsKey(keyBinding)) return;
+        if (!previousState.getTemporaryTransitionsMap().containsKey(keyBinding)) return;
 
         // Only leave this state if the previous state's temporary transition
         // for this key binding led here.
