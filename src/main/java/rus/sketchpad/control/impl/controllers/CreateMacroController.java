@@ -158,15 +158,19 @@ public class CreateMacroController extends AbstractActionController implements C
         List<ICanvasObject> selection = sheet.getSelection().list();
         try {
             if (!selection.isEmpty()) {
+                MacroBuilder builder = new MacroBuilder(selection);
                 List<ICanvasObject> extSelection = new ArrayList<ICanvasObject>(selection);
-                for (ICanvasObject object : selection) {
+                for (Object object : builder.getTargetObjects()) {
                     // захватываем связанные метки
                     if (object instanceof ILabelable) {
-                        extSelection.add(LabelController.findLabel(sheet, (ILabelable)object));
+                        ICanvasObject label = LabelController.findLabel(sheet, (ILabelable)object);
+                        if (label != null && !extSelection.contains(label)) {
+                            extSelection.add(label);
+                        }
                     }
                 }
 
-                MacroBuilder builder = new MacroBuilder(selection);
+                builder = new MacroBuilder(extSelection);
                 if (!builder.getFreeObjects().isEmpty()) {
                     throw new MacroException(SketchpadResources.formatMessage("macro.error.free-objects", builder.getFreeObjects().get(0)));
                 }
