@@ -33,7 +33,7 @@ public class ExitController extends AbstractActionController {
                 if (getWorkbook().isModified()) {
                     return;
                 }
-            } else if (answer == JOptionPane.CANCEL_OPTION){
+            } else if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION){
                 return;
             } else {
                 System.exit(0);
