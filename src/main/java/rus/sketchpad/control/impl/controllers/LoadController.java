@@ -62,6 +62,9 @@ public class LoadController extends AbstractActionController {
 				}
 				if (answer == JOptionPane.YES_OPTION) {
 					getActionDispatcher().invokeActionController(new ActionControllerEvent(null, SaveController_SAVE_ID, SaveController_TYPE_ID));
+					if (workbook.isModified()) {
+						return;
+					}
 				}
 			}
 			getActionDispatcher().getTimer().stopAllTasks();
