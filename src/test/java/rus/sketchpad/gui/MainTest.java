@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -11,18 +12,25 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.junit.Test;
 import org.pietschy.command.CommandManager;
 
+import rus.sketchpad.control.ActionControllerEvent;
+import rus.sketchpad.control.impl.controllers.NewController;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.SketchpadApplication;
+import rus.sketchpad.gui.initializers.impl.FastApplicationInitializer;
 import rus.sketchpad.model.IPointObject;
 
 /** The editor started as Main starts it (FastApplicationInitializer, bean "main-frame"). */
@@ -84,6 +92,38 @@ public class MainTest {
     } finally {
       Locale.setDefault(locale);
     }
+  }
+
+  /** New on a modified construction, answered Yes to saving and then the file chooser cancelled, keeps it. */
+  @Test(timeout = 60000)
+  public void newKeepsAConstructionWhoseSaveIsCancelled() throws Exception {
+    FastApplicationInitializer editor = new FastApplicationInitializer();
+    editor.doInitialize();
+    final SketchpadApplication application = (SketchpadApplication) editor.getBean("application");
+    final ISheet sheet = application.getWorkbook().getActiveSheet();
+    Timer answer = new Timer(100, e -> {
+      for (Window window : Window.getWindows()) {
+        if (window instanceof JDialog && window.isShowing()) {
+          Component content = ((JDialog) window).getContentPane().getComponent(0);
+          if (content instanceof JOptionPane) ((JOptionPane) content).setValue(JOptionPane.YES_OPTION);
+          else if (content instanceof JFileChooser) ((JFileChooser) content).cancelSelection();
+          else window.setVisible(false);
+        }
+      }
+    });
+    answer.start();
+    SwingUtilities.invokeAndWait(() -> {
+      application.getActionDispatcher().invokeActionController(new ActionControllerEvent(null, "component-point"));
+      Component canvas = application.getViewManager().getViewCanvas().getComponent();
+      application.getActionDispatcher().getMouseListener().mousePressed(new MouseEvent(canvas,
+          MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 120, 90, 1, false, MouseEvent.BUTTON1));
+      application.getActionDispatcher().getMouseListener().mouseReleased(new MouseEvent(canvas,
+          MouseEvent.MOUSE_RELEASED, 0, 0, 120, 90, 1, false, MouseEvent.BUTTON1));
+      application.getActionDispatcher().invokeActionController(new ActionControllerEvent(null, NewController.TYPE_ID));
+    });
+    answer.stop();
+    assertTrue(application.getWorkbook().isModified());
+    assertEquals(1, sheet.getObjects().size());
   }
 
   /** The member ids of a group in the editor's layout file. */

@@ -31,6 +31,9 @@ public class NewController extends AbstractActionController {
 			} 
 			if (answer == JOptionPane.YES_OPTION) {
 				getActionDispatcher().invokeActionController(new ActionControllerEvent(null, "save", "save"));
+				if (workbook.isModified()) {
+					return;
+				}
 			}
         }
 		workbook.clear();
