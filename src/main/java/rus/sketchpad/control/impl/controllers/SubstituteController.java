@@ -82,7 +82,7 @@ public class SubstituteController extends BaseActionController {
           if (oldLabel != null && newLabel != null) {
             undoManager.doCommand(new RemoveObjectCommand(sheet, oldLabel));
           } else if (oldLabel != null && newLabel == null) {
-            children.add(oldLabel);
+            chosenChildren.add(oldLabel);
           }
 
           undoManager.doCommand(new SubstituteCommand(sheet, chosenChildren, oldObject, newObject));
