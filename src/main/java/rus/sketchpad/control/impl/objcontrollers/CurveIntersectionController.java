@@ -159,6 +159,7 @@ public class CurveIntersectionController extends BaseObjectController
 		}
 
 		getActiveSheet().getSelection().remove(selectedObjects);
+		selectedObjects = new ArrayList(20);
 		getViewCanvas().clearSelectionRect();
 	}
 
