@@ -62,7 +62,7 @@ public class DimensionEditor extends JPanel implements ChangeListener
         heightSpinner.setStepSize(10);
 
         final FormLayout layout = new FormLayout(
-                "fill:max(50dlu;default), pref:grow, pref, pref:grow fill:max(50dlu;default), pref:grow",
+                "fill:max(50dlu;default), pref:grow, pref, pref:grow, fill:max(50dlu;default), pref:grow",
                 "pref");
         layout.setColumnGroups(new int[][]{{1, 5}, {2, 4}});
         final DefaultFormBuilder builder = new DefaultFormBuilder(layout, this);
