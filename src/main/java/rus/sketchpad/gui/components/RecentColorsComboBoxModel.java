@@ -34,6 +34,10 @@ class RecentColorsComboBoxModel extends AbstractListModel
          list.add(0, selectedItem);
          fireIntervalAdded(this, 0, 1);
       }
+      else
+      {
+         fireContentsChanged(this, -1, -1);
+      }
    }
 
    public void setSelectedItem(Object anObject)
