@@ -528,6 +528,7 @@ public class ExpressionEditorPanel extends ObjectGathererUser
 		{
 			// удаляем из стека завершенный шаблон
 			templateStack.pop();
+			stackChanged();
 
 			// перемещаем кусрор к концу шаблона
 			int pos = it.getPositionEnd().getOffset();
@@ -732,7 +733,7 @@ public class ExpressionEditorPanel extends ObjectGathererUser
 
 	private void unregisterTextAction(KeyStroke keyStroke, JComponent element)
 	{
-		InputMap inputMap = element.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		InputMap inputMap = element.getInputMap(JComponent.WHEN_FOCUSED);
 		ActionMap actionMap = element.getActionMap();
 		Object entry = inputMap.get(keyStroke);
 		Action action = actionMap.get(entry);
