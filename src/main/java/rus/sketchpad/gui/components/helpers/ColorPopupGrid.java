@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseListener;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.BorderFactory;
@@ -176,6 +177,11 @@ public class ColorPopupGrid extends JPopupMenu {
 
     public void removeAll() {
         buttonToolBar.removeAll();
+        for (Iterator it = buttons.values().iterator(); it.hasNext();) {
+            final JButton button = (JButton) it.next();
+            if (button.getClientProperty(COLORS_MORE) != null)
+                outerToolBar.remove(button);
+        }
         buttons.clear();
         adjustLayout();
     }
