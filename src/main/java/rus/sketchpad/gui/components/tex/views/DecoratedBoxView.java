@@ -120,7 +120,7 @@ public abstract class DecoratedBoxView extends InsettedBoxView{
 			org.jdom.Element decorationSizeElement = (org.jdom.Element)i.next();
 			Float minimumFontSize = Float.valueOf(decorationSizeElement.getAttributeValue("minimum"));
 			Float maximumFontSize = Float.valueOf(decorationSizeElement.getAttributeValue("maximum"));
-			if (desiredFontSizeFloat.compareTo(minimumFontSize) < 0 && desiredFontSizeFloat.compareTo(maximumFontSize) > 0){
+			if (desiredFontSizeFloat.compareTo(minimumFontSize) >= 0 && desiredFontSizeFloat.compareTo(maximumFontSize) <= 0){
 				if (decoratorCache.containsKey(decorationSizeElement)){
 					setupDecorator((Decorator)decoratorCache.get(decorationSizeElement), decoratorAlignment );
 				}else{
