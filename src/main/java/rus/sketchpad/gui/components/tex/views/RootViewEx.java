@@ -173,7 +173,7 @@ public class RootViewEx extends InsettedBoxView {
             AffineTransform old = g2d.getTransform();
             g2d.translate(allocation.x, allocation.y);
             g2d.scale(POWER_SCALE, POWER_SCALE);
-            bounds.setFrame(0, 0, allocation.width, allocation.height);
+            bounds.setFrame(0, 0, allocation.width / POWER_SCALE, allocation.height / POWER_SCALE);
             DebugUtils.drawBounds(g2d, bounds, DebugUtils.OUTER_BOUNDS_COLOR);
             super.paintChild(g, bounds, index);
             g2d.setTransform(old);
