@@ -22,6 +22,14 @@ class ImageCreationObserver implements ImageObserver {
 
         if (0 != (flags & ImageObserver.ERROR)
                 || 0 != (flags & ImageObserver.ABORT)) {
+            synchronized (decoration) {
+                while (pending.contains(image)) {
+                    pending.remove(image);
+                }
+                if (pending.isEmpty()) {
+                    decoration.notify();
+                }
+            }
             throw new RuntimeException("There was an error loading TeX decoration images.");
         }
 
