@@ -51,13 +51,14 @@ class EditMacroDialog$dropTargetListener extends DropTargetAdapter {
         } else {
             IMacroGroup groupTarget = (IMacroGroup) path.getLastPathComponent();
             if (event.isDataFlavorSupported(DND.JVM_LOCAL_FLAVOR)) {
+                event.acceptDrop(event.getDropAction());
                 Transferable tr = event.getTransferable();
                 TreePath source;
                 IMacroItem itemSource;
                 IMacroGroup groupSource;
                 try {
                     source = (TreePath) tr.getTransferData(DND.JVM_LOCAL_FLAVOR);
-                    if (!path.isDescendant(source)) {
+                    if (!source.isDescendant(path) && !path.equals(source.getParentPath())) {
                         if ((event.getDropAction() & DnDConstants.ACTION_MOVE) != 0) {
                             itemSource = (IMacroItem) source.getLastPathComponent();
                             groupSource = (IMacroGroup) source.getParentPath().getLastPathComponent();
@@ -85,13 +86,16 @@ class EditMacroDialog$dropTargetListener extends DropTargetAdapter {
                                 source.getParentPath());
                         EditMacroDialog$MacroLibraryTreeModel.refreshPath(EditMacroDialog.getLibraryTreeModel(dialog),
                                 path);
+                        event.dropComplete(true);
                         return;
                     }
-                    event.rejectDrop();
+                    event.dropComplete(false);
                 } catch (Exception e) {
                     EditMacroDialog.getLogger().error("Error in drop", e);
-                    event.rejectDrop();
+                    event.dropComplete(false);
                 }
+            } else {
+                event.rejectDrop();
             }
         }
 
