@@ -531,6 +531,7 @@ public class ExportAsAppletDialog extends JDialog {
 		}
 
 		String groupName;
+		createGroupDialog.setValue("");
 		createGroupDialog.setVisible(true);
 		groupName = (String) createGroupDialog.getReturnValue();
 
