@@ -59,6 +59,7 @@ public class OptionWSpinnerCheckboxDialog extends OptionWSpinnerDialog implement
     protected void clearAndHide() {
         super.clearAndHide();
         checkbox.setSelected(checkboxSelectedByDefault);
+        blockStateChange = false;
     }
 
     private void initCheckbox() {

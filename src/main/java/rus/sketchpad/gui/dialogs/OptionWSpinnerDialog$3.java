@@ -15,10 +15,10 @@ final class OptionWSpinnerDialog$3 implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         OptionWSpinnerDialog.setValidatedValue(dialog, OptionWSpinnerDialog.validateSpinnerValue(dialog, dialog.spinner1));
-        dialog.blockStateChange = true;
         if (!OptionWSpinnerDialog.isValueValid(dialog)) {
             OptionWSpinnerDialog.setValidatedValue(dialog, null);
         } else {
+            dialog.blockStateChange = true;
             dialog.clearAndHide();
         }
     }
