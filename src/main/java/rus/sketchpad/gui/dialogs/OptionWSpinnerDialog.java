@@ -7,10 +7,13 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+
+import java.text.ParseException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -118,7 +121,14 @@ public class OptionWSpinnerDialog extends JDialog {
     private Integer validateSpinnerValue(JSpinner sp) {
         valid = true;
         JComponent editor = sp.getEditor();
-        if (!((JSpinner.DefaultEditor) editor).getTextField().getText().equals(sp.getValue().toString())) {
+        JFormattedTextField tf = ((JSpinner.DefaultEditor) editor).getTextField();
+        String expected;
+        try {
+            expected = tf.getFormatter().valueToString(sp.getValue());
+        } catch (ParseException e) {
+            expected = sp.getValue().toString();
+        }
+        if (!tf.getText().equals(expected)) {
             valid = false;
             ((JSpinner.DefaultEditor) editor).getTextField().setValue(sp.getValue());
         }
