@@ -170,6 +170,7 @@ public class CommandNode extends DefaultMutableTreeNode {
         node.setUserObject(node.info);
         if (this.allowsChildren && this.info.getChildren() != null) {
             Vector children = getChildren();
+            node.info.clearChildren();
             for (Iterator iterator = children.iterator(); iterator.hasNext();) {
                 CommandNode child = (CommandNode) iterator.next();
                 CommandNode que = (CommandNode) child.clone();
