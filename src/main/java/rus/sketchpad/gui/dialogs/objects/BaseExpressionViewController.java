@@ -43,19 +43,24 @@ public class BaseExpressionViewController
         final ChangeListener radioChange = new ChangeListener() {
             // expression text kept aside while the spinner is in use
             private String savedValue = null;
+            private boolean spinnerMode = false;
 
             public void stateChanged(ChangeEvent e) {
                 if (radio1.isSelected()) {
                     panel.setEnabled(false);
                     spinner.setEnabled(true);
-                    savedValue = (String) valueModel.getValue();
-                    valueModel.setValue("");
+                    if (!spinnerMode) {
+                        savedValue = (String) valueModel.getValue();
+                        valueModel.setValue("");
+                    }
+                    spinnerMode = true;
                 } else {
                     panel.setEnabled(true);
                     spinner.setEnabled(false);
-                    if (savedValue != null) {
+                    if (spinnerMode && savedValue != null) {
                         valueModel.setValue(savedValue);
                     }
+                    spinnerMode = false;
                 }
             }
         };
