@@ -2,7 +2,9 @@ package rus.sketchpad.gui.dialogs.transformations;
 
 import java.awt.Frame;
 import java.text.MessageFormat;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JButton;
@@ -123,6 +125,7 @@ public abstract class TransformationDialog extends SwixmlDialog
 	public class _gathererGuard implements ChangeListener
 	{
 		private final Set guarded;
+		private final Map current = new HashMap();
 
 		public _gathererGuard()
 		{
@@ -138,6 +141,7 @@ public abstract class TransformationDialog extends SwixmlDialog
 		{
 			ObjectChooserField field = (ObjectChooserField) e.getSource();
 			ICanvasObject obj = field.getObject();
+			guarded.remove(current.put(field, obj));
 			if(null == obj)
 			{
 				return;
@@ -151,6 +155,7 @@ public abstract class TransformationDialog extends SwixmlDialog
 								SketchpadResources.getString("objects-should-be-different"),
 								obj));
 
+				current.put(field, null);
 				field.setObject(null);
 			}
 			else
@@ -162,6 +167,7 @@ public abstract class TransformationDialog extends SwixmlDialog
 		public void addGuardedField(ObjectChooserField field)
 		{
 			field.addChangeListener(this);
+			current.put(field, field.getObject());
 			guarded.add(field.getObject());
 		}
 	}
