@@ -90,6 +90,7 @@ public final class WeakCLList
 			if (l1 == null)
 			{//если элемент уже удален
 				remove(i);
+				i--;
 			}
 		}
 		ensureCapacity(size + 1);
@@ -117,6 +118,7 @@ public final class WeakCLList
 			if (l1 == null)
 			{//если элемент уже удален - то удаляем его
 				remove(i);
+				i--;
 			}
 		}
         return wasRemoved;
