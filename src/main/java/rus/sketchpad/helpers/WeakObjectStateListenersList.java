@@ -148,6 +148,7 @@ public final class WeakObjectStateListenersList
             if (l1 == null)
             {//если элемент уже удален
                 remove(i);
+                i--;
             }
         }
         ensureCapacity(size + 1);
@@ -174,6 +175,7 @@ public final class WeakObjectStateListenersList
 			if (l1 == null)
 			{//если элемент уже удален - то удаляем его
 				remove(i);
+				i--;
 			}
 		}
         return wasRemoved;
