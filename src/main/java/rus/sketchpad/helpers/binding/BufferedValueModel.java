@@ -32,7 +32,7 @@ public final class BufferedValueModel extends BaseValueModel {
 		return subject;
 	}
 	public Object getValue() {
-		if (isBuffering()) {
+		if (isBuffering() && hasBufferedValue) {
 			return bufferedValue;
 		} else {
 			return subject.getValue();
