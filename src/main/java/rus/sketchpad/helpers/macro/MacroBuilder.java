@@ -41,7 +41,7 @@ public class MacroBuilder {
         this.argumentTypes = new ArrayList(argumentObjects.size());
         for (Iterator iterator = argumentObjects.iterator(); iterator.hasNext();) {
             ICanvasObject ico = (ICanvasObject) iterator.next();
-            this.argumentTypes.add(ico.getClass());
+            this.argumentTypes.add(Collections.singletonList(ico.getClass()));
         }
         this.targetObjects = targetObjects;
         this.freeObjects = Collections.EMPTY_LIST;
