@@ -173,7 +173,7 @@ public final class RasterizedCurveNew implements IRasterizedCurve {
 					}
 					delta /= 2.0;
 				} while (delta > 1E-10
-						|| (dir != null && old != null && (dir.distance2(old) < 1E-6)));
+						&& (dir == null || old == null || (dir.distance2(old) >= 1E-6)));
 				return dir;
 			}
 			return null;
