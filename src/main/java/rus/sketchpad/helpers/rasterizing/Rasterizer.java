@@ -200,7 +200,7 @@ public final class Rasterizer implements IRasterizedCurve {
             }
             sectionUp /= 2.0;
         } while ((sectionUp > 1.0E-10)
-                || ((last != null) && (last2 != null) && (last.distance2(last2) < 1.0E-6)));
+                && !((last != null) && (last2 != null) && (last.distance2(last2) < 1.0E-6)));
         return last;
     }
 
