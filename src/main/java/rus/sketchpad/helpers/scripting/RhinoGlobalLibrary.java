@@ -148,7 +148,7 @@ public class RhinoGlobalLibrary
     private static double __mathWrapper2(String name, double x1, double x2)
     {
         if (("pow".equals(name)))
-            return Math.exp(x2 * Math.log(x1));
+            return Math.pow(x1, x2);
         else if (("log".equals(name)))
             return Math.log(x1) / Math.log(x2); //this is log by base x2 of x1
         else

@@ -272,6 +272,12 @@ public class ScriptingTest
     }
 
     @Test
+    public void powerOfANegativeBase() throws Exception
+    {
+        assertEquals(-8.0, ((Number) sheet.getScriptingContext().execute("pow(-2, 3)")).doubleValue(), 0);
+    }
+
+    @Test
     public void syntaxErrorKeepsItsCause()
     {
         IScriptingContext context = sheet.getScriptingContext().createChild();
