@@ -190,7 +190,7 @@ public final class EventSupport implements IEventTargetDelegate {
         List list = (List) listeners.get(type);
         if (list == null)
             return false;
-        for (Iterator i = list.iterator(); i.hasNext(); ((IEventListener) i.next()).handleEvent(evt))
+        for (Iterator i = new ArrayList(list).iterator(); i.hasNext(); ((IEventListener) i.next()).handleEvent(evt))
             ;
         return true;
     }
@@ -312,7 +312,7 @@ public final class EventSupport implements IEventTargetDelegate {
         if (list == null || list.isEmpty())
             return null;
         else
-            return list;
+            return new ArrayList(list);
     }
 
     public void load(ILoadNode node) {
