@@ -48,7 +48,7 @@ final class UndoManager$CommandGroup
             return description;
         } else
         {
-            return (new StringBuffer()).append("in process:").append(size()).append(" actions (").append(commands.get(0)).toString();
+            return (new StringBuffer()).append("in process:").append(size()).append(" actions (").append(commands.isEmpty() ? "" : commands.get(0)).toString();
         }
     }
 
