@@ -42,7 +42,7 @@ public class CollectTopInSpotVisitor implements IObjectVisitor {
             if (distance.compareTo(maxDistance) <= 0) {
                 if (bestDistance == null || bestDistance.compareTo(distance) < 0) {
                     bestDistance = distance;
-                    bestZOrder = Integer.MIN_VALUE;
+                    bestZOrder = object.getZOrder();
                     result = object;
                 } else if (bestDistance.compareTo(distance) == 0 && bestZOrder < object.getZOrder()) {
                     bestZOrder = object.getZOrder();
