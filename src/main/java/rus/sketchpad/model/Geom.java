@@ -88,7 +88,7 @@ public final class Geom {
     }
 
     public static boolean isCollinear(final IParametricCurveObject curve1, final IParametricCurveObject curve2, final Vector2D position) {
-        return Math.abs(curve1.tangent(curve1.toParametric(position)).norm().
+        return 1 - Math.abs(curve1.tangent(curve1.toParametric(position)).norm().
                 dotprod(curve2.tangent(curve2.toParametric(position)).norm())) < 1e-10;
     }
 
