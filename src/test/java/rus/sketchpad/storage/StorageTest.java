@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import rus.sketchpad.global.GlobalFactory;
+import rus.sketchpad.global.ISheetSettings;
 import rus.sketchpad.helpers.ModelStorageWrapper;
 import rus.sketchpad.helpers.macro.MacroFactory;
 import rus.sketchpad.helpers.io.FileResource;
@@ -28,6 +29,7 @@ import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.Visibility;
+import rus.sketchpad.model.impl.Sheet$SheetSettings;
 import rus.sketchpad.model.impl.SheetFactory;
 import rus.sketchpad.model.impl.common.CommonObjectFactory;
 import rus.sketchpad.model.impl.decorative.angles.AngleFactory;
@@ -48,6 +50,8 @@ import rus.sketchpad.model.impl.geom.points.PointFactory;
 import rus.sketchpad.model.impl.geom.points.PointObject;
 import rus.sketchpad.model.impl.geom.transformations.AffineTransformationFactory;
 import rus.sketchpad.storage.ConstructionDefaults.ModelRestrictionFor;
+import rus.sketchpad.storage.impl.LoadNode;
+import rus.sketchpad.storage.impl.LoadRefResolver;
 import rus.sketchpad.storage.impl.RAMStorage;
 import rus.sketchpad.storage.impl.ResourceSerializer;
 import rus.sketchpad.view.styles.CurveStyle;
@@ -159,6 +163,15 @@ public class StorageTest
 		assertEquals(Color.ORANGE, d2.getPointStyle().getPaletteColor());
 		assertEquals(Color.GREEN, new ApplicationSettings(read).getSelectionColor());
 		assertEquals(" /tmp/a b ", read.getLoadNode().subNode("last_open_folder").getString(null));
+	}
+
+	@Test
+	public void pageKeepsAFractionalGridStep() throws Exception
+	{
+		RAMStorage storage = new RAMStorage();
+		StorageUtils.defaultStoreNode(storage, factory).put(new Sheet$SheetSettings(Color.WHITE, true, 0.5, false, false));
+		ISheetSettings read = (ISheetSettings) new LoadNode(storage, new LoadRefResolver(storage), factory).getObject();
+		assertEquals(0.5, read.getGridStep(), 0);
 	}
 
 	@Test

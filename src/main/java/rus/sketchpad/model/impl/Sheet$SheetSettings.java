@@ -44,7 +44,7 @@ public class Sheet$SheetSettings implements ISheetSettings {
     public Sheet$SheetSettings(ILoadNode node) throws StorageException {
         backgroundColor = (Color) node.subNode("background-color").getObject();
         showGrid = node.subNode("show-grid").getBoolean();
-        gridStep = node.subNode("grid-step").getInt();
+        gridStep = node.subNode("grid-step").getDouble();
         showHidden = node.subNode("show-hidden").getBoolean();
         autoresize = node.subNode("auto-resize").getBoolean(false);
 
