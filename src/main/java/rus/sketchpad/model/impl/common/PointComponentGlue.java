@@ -85,7 +85,7 @@ public class PointComponentGlue extends AbstractDependentGlue implements
 		Vector2D root = point.getVector();
 		Vector2D from = controlled.getOrigin();
 		Vector2D to = from.translate(movement);
-		setAngle((to.diff(root).phi()) / 2.0 / Math.PI);
+		setAngle(Math.atan2(to.diff(root).x, to.diff(root).y) / 2.0 / Math.PI);
 		setDistance(to.distance(root));
 		Vector2D clamped = getLocation();
 		return clamped.diff(from);
