@@ -150,7 +150,7 @@ public class AnimateButtonObject extends SimpleButtonObject
 	private void updateScript()
 	{
 		setScript( scriptFormat.format(
-                new Object[]{ target.getUid(), new Double(speed), new Double(lowerBound), new Double(upperBound), repeatingType.getJsName() }
+                new Object[]{ target.getUid(), Double.toString(speed), Double.toString(lowerBound), Double.toString(upperBound), repeatingType.getJsName() }
 		) );
 	}
 
