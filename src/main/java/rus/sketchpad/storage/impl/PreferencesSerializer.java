@@ -205,6 +205,7 @@ public class PreferencesSerializer implements IStorageSerializer {
                     exportToPreferences(itemNode, preferences.node("item-" + i));
                     i++;
                 }
+                removeNodesFrom(preferences, "item", i);
             } else if ("map".equals(type)) {
                 int i = 0;
                 Iterator itt = node.nodes();
@@ -213,6 +214,7 @@ public class PreferencesSerializer implements IStorageSerializer {
                     exportToPreferences(entryNode, preferences.node("entry-" + i));
                     i++;
                 }
+                removeNodesFrom(preferences, "entry", i);
             } else {
                 it = node.nodeNames();
                 while (it.hasNext()) {
@@ -224,6 +226,16 @@ public class PreferencesSerializer implements IStorageSerializer {
         }
     }
 
+    private static void removeNodesFrom(Preferences preferences, String prefix, int i) {
+        try {
+            while (preferences.nodeExists(prefix + "-" + i)) {
+                preferences.node(prefix + "-" + i).removeNode();
+                i++;
+            }
+        } catch (BackingStoreException e) {
+            log.error("Error in backingStore", e);
+        }
+    }
 
     private static String get(Preferences prefs, String name) throws StorageException {
         String s = prefs.get(name, null);
