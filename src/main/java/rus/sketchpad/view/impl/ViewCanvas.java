@@ -537,7 +537,7 @@ public final class ViewCanvas implements IViewCanvas {
     public void ensureVisible(final Point point) {
         final JViewport viewport = getViewport();
         if (viewport != null && !viewport.getViewRect().contains(point)) {
-            viewport.scrollRectToVisible(new Rectangle(point.x, point.y, 1, 1));
+            canvas.scrollRectToVisible(new Rectangle(point.x, point.y, 1, 1));
         }
     }
 
