@@ -175,6 +175,15 @@ public class StorageTest
 	}
 
 	@Test
+	public void textsMadeFromTheDefaultsHaveMarginsOfTheirOwn() throws Exception
+	{
+		ConstructionDefaults d = new ConstructionDefaults(settings);
+		int top = d.createTextStyle().getMarginTop();
+		d.createTextStyle().setMarginTop(top + 5);
+		assertEquals(top, d.createTextStyle().getMarginTop());
+	}
+
+	@Test
 	public void parsersReadWhatToStringWrites()
 	{
 		Color c = new Color(1, 128, 255, 17);

@@ -461,6 +461,7 @@ public class ComponentStyle extends AbstractStyle
     public Object clone() {
         ComponentStyle newStyle = (ComponentStyle) super.clone();
         newStyle.bounds = (Dimension) bounds.clone();
+        newStyle.margin = (Insets) margin.clone();
         newStyle.setEnumBorder(newStyle.enumBorder);
         return newStyle;
     }
