@@ -155,7 +155,7 @@ public abstract class BaseScriptingContext implements IScriptingContext
         return new RhinoScriptingContext(optimizationLevel, this, mockNameContext);
     }
 
-    protected abstract Scriptable getGlobalScore();
+    protected abstract Scriptable getGlobalScope();
 
     public Object execute() throws ScriptException
     {
@@ -201,7 +201,7 @@ public abstract class BaseScriptingContext implements IScriptingContext
         {
             ensureScriptCompiled();
             cx.setOptimizationLevel(optimizationLevel);
-            Scriptable scope = Context.toObject(scopeObject, getGlobalScore());
+            Scriptable scope = Context.toObject(scopeObject, getGlobalScope());
             scope.setParentScope(getLocalScope());
             return cx.evaluateString(scope, script, "<script>", 0, null);
         }
@@ -269,7 +269,7 @@ public abstract class BaseScriptingContext implements IScriptingContext
                 cx.setOptimizationLevel(optimizationLevel);
                 String script_name = getFullName();
                 script = cx.compileString(scriptSource, script_name, 0, null);
-                Scriptable localScope = prepareLocalScore(cx);
+                Scriptable localScope = prepareLocalScope(cx);
                 this.localScope = new VariableWrapper(this, localScope);
                 detectDependenses();
             }
@@ -295,7 +295,7 @@ public abstract class BaseScriptingContext implements IScriptingContext
         listeners.fireStateChange(event);
     }
 
-    protected abstract Scriptable prepareLocalScore(Context cx);
+    protected abstract Scriptable prepareLocalScope(Context cx);
 
     private void detectDependenses()
     {
@@ -332,7 +332,7 @@ public abstract class BaseScriptingContext implements IScriptingContext
         Context ctx = Context.enter();
         try
         {
-            Scriptable global_scope = getGlobalScore();
+            Scriptable global_scope = getGlobalScope();
             Scriptable[] real_arrg = new Scriptable[arrg.length];
             for (int i = 0; i < arrg.length; i++)
             {
@@ -401,7 +401,7 @@ public abstract class BaseScriptingContext implements IScriptingContext
         Context.enter();
         try
         {
-            Scriptable global_scope = getGlobalScore();
+            Scriptable global_scope = getGlobalScope();
             Scriptable[] real_arrg = new Scriptable[arrg.length];
             for (int i = 0; i < arrg.length; i++)
             {

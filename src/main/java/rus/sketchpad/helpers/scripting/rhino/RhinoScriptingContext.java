@@ -50,21 +50,21 @@ public class RhinoScriptingContext extends BaseScriptingContext
         localScope = null;
     }
 
-    protected Scriptable getGlobalScore()
+    protected Scriptable getGlobalScope()
     {
-        return parent.getGlobalScore();
+        return parent.getGlobalScope();
     }
 
-    protected Scriptable prepareLocalScore(Context cx)
+    protected Scriptable prepareLocalScope(Context cx)
     {
         Scriptable scope;
         if (javaScopeObject != null)
         {
-            scope = Context.toObject(javaScopeObject, getGlobalScore());
+            scope = Context.toObject(javaScopeObject, getGlobalScope());
         }
         else
         {
-            scope = cx.newObject(getGlobalScore());
+            scope = cx.newObject(getGlobalScope());
         }
         scope.setParentScope(scopeOf(parent, cx));
         return scope;
@@ -79,7 +79,7 @@ public class RhinoScriptingContext extends BaseScriptingContext
         }
         catch (EvaluatorException e)
         {
-            return new VariableWrapper(context, context.prepareLocalScore(cx));
+            return new VariableWrapper(context, context.prepareLocalScope(cx));
         }
     }
 }

@@ -88,7 +88,7 @@ public class RootRhinoScriptingContext extends BaseScriptingContext
         localScope = null;
     }
 
-    protected Scriptable getGlobalScore()
+    protected Scriptable getGlobalScope()
     {
         if (globalScope == null)
         {
@@ -106,9 +106,9 @@ public class RootRhinoScriptingContext extends BaseScriptingContext
         return globalScope;
     }
 
-    protected Scriptable prepareLocalScore(Context cx)
+    protected Scriptable prepareLocalScope(Context cx)
     {
-        Scriptable global = getGlobalScore();
+        Scriptable global = getGlobalScope();
         script.exec(cx, global);
         return global;
     }
