@@ -3,6 +3,6 @@ package rus.sketchpad.global;
 public interface IWorkbookChangeListener {
 	public void dataChanged();
 
-	public void guiRecofigured();
+	public void guiReconfigured();
 
 }

@@ -30,7 +30,7 @@ public final class SketchpadApplication implements IApplicationGlobal {
 
 	public static final MessageFormat MAILTO_URL_FORMAT =
 		new MessageFormat("mailto:{0}?from={1}&subject={2}&body={3}");
-	public static final String MAIL_ECONDING = "Cp1251";
+	public static final String MAIL_ENCODING = "Cp1251";
 
 	private final IHelpBroker helpBroker;
 
@@ -176,8 +176,8 @@ public final class SketchpadApplication implements IApplicationGlobal {
 
 	public boolean sendMail(String address, String from, String subject, String body)
 		throws IOException, InterruptedException {
-		String enBody = URLEncoder.encode(body, MAIL_ECONDING).replaceAll("\\+", "%20");
-		String enSubject = URLEncoder.encode(subject, MAIL_ECONDING).replaceAll("\\+", "%20");
+		String enBody = URLEncoder.encode(body, MAIL_ENCODING).replaceAll("\\+", "%20");
+		String enSubject = URLEncoder.encode(subject, MAIL_ENCODING).replaceAll("\\+", "%20");
 		if (applet) {
 			return openURL(new URL(MAILTO_URL_FORMAT.format(new Object[] {address, from, enSubject, enBody})));
 		}

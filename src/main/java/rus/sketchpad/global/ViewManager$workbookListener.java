@@ -19,7 +19,7 @@ final class ViewManager$workbookListener implements IWorkbookSheetListener, IWor
 		manager.updateTitle(manager.workbook.getSource(), manager.modified);
 	}
 
-	public void guiRecofigured()
+	public void guiReconfigured()
 	{
 		manager.rebuildGui();
 	}

@@ -520,7 +520,7 @@ public final class Workbook implements IWorkbook
 
         commandsElement = null;
 
-        changeListeners.fireGuiRecofigured();
+        changeListeners.fireGuiReconfigured();
 
         setSource(null);
         setModified(false);
@@ -557,7 +557,7 @@ public final class Workbook implements IWorkbook
             commandsElement = e;
             if (application.getModeSettings().canLoadCommands())
             {
-                changeListeners.fireGuiRecofigured();
+                changeListeners.fireGuiReconfigured();
             }
         }
     }

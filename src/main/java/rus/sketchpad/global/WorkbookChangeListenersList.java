@@ -34,11 +34,11 @@ final class WorkbookChangeListenersList
         }
     }
 
-    public void fireGuiRecofigured()
+    public void fireGuiReconfigured()
     {
         for (int i = 0; i < size; i++)
         {
-            listeners[i].guiRecofigured();
+            listeners[i].guiReconfigured();
         }
     }
 

@@ -44,8 +44,8 @@ class KeyboardInputProcessor$InputState
         }
 
         // Add any temporary overriding transitions to the processor
-        List ttransitionNodes = node.getChildren("temporary-transition");
-        for (Iterator iter = ttransitionNodes.iterator(); iter.hasNext(); ) {
+        List temporaryTransitionNodes = node.getChildren("temporary-transition");
+        for (Iterator iter = temporaryTransitionNodes.iterator(); iter.hasNext(); ) {
             Element transitionNode = (Element) iter.next();
             processTemporaryTransitionEntry(transitionNode);
         }

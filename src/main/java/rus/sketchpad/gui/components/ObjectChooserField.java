@@ -120,7 +120,7 @@ public class ObjectChooserField extends ObjectGathererUser
 			}
 		});
 		
-		addHierarchyListener(hierarhyListener);
+		addHierarchyListener(hierarchyListener);
 		addComponentListener(componentAdapter);
 	}
 	

@@ -38,7 +38,7 @@ public abstract class ObjectGathererUser extends JPanel {
 		}
 	};
 	
-	protected final HierarchyListener hierarhyListener = new HierarchyListener() {
+	protected final HierarchyListener hierarchyListener = new HierarchyListener() {
 		@Override
 		public void hierarchyChanged(HierarchyEvent e) {
 			if ((e.getChangeFlags() & HierarchyEvent.PARENT_CHANGED) != 0) {

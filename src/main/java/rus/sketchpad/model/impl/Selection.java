@@ -191,8 +191,8 @@ class Selection implements ISelection {
         changeListeners.remove(listener);
     }
 
-    public void addSelectionListener(IDetailedSelectionListener listenetr) {
-        selectionListeners.add(listenetr);
+    public void addSelectionListener(IDetailedSelectionListener listener) {
+        selectionListeners.add(listener);
     }
 
     public void removeSelectionListener(IDetailedSelectionListener listener) {

@@ -77,10 +77,10 @@ public class OptimizingRepaintManager implements IRepaintManager {
       this.boundingRect2D = null;
     }
 
-    private RepaintInfo setup(int status, Rectangle2D boundingRect2D, List depencies) {
+    private RepaintInfo setup(int status, Rectangle2D boundingRect2D, List dependencies) {
       this.status = status;
       this.boundingRect2D = boundingRect2D;
-      this.visualDependencies = depencies;
+      this.visualDependencies = dependencies;
       return this;
     }
 
@@ -149,7 +149,7 @@ public class OptimizingRepaintManager implements IRepaintManager {
       if (isAttached()) {
         repainting = true;
         try {
-          appendVisualDependecies();
+          appendVisualDependencies();
 
           for (Iterator it = dirtyObjects.iterator(); it.hasNext();) {
             final Object o = it.next();
@@ -260,7 +260,7 @@ public class OptimizingRepaintManager implements IRepaintManager {
     }
   }
 
-  private void appendVisualDependecies() {
+  private void appendVisualDependencies() {
     final Set newDirtyObjects = new HashSet();
 
     for (Iterator it = sheet.getObjects().iterator(); it.hasNext();) {

@@ -254,10 +254,10 @@ public class ClipboardController extends AbstractActionController implements Cli
         String uid = objectFactory.createNextObjectUid(getActiveSheet());
 
         ConstructionDefaults constructionDefaults = getApplication().getConstructionDefaults();
-        ComponentStyle compoentStyle = constructionDefaults.createTextStyle();
+        ComponentStyle componentStyle = constructionDefaults.createTextStyle();
         CommonModelRestriction commonMR = constructionDefaults.createMR(ModelRestrictionFor.COMMON_MODEL_RESTRICTION);
         TextObject textObject = new TextObject(objectFactory, uid, new Vector2D(Math.random() * 0.5, Math.random() * 0.5),
-                compoentStyle, commonMR);
+                componentStyle, commonMR);
         textObject.setGlue(new EmptyComponentGlue());
 
         textObject.setText(Commons.readStreamFully(reader));

@@ -59,7 +59,7 @@ public class SaveController extends AbstractActionController implements IWorkboo
         updateUI();
     }
 
-    public void guiRecofigured() {
+    public void guiReconfigured() {
 
     }
 

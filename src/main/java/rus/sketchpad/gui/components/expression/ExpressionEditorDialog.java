@@ -34,7 +34,7 @@ public class ExpressionEditorDialog extends JDialog {
 
     protected void onCancel() {}
 
-    public String getStript() {
+    public String getScript() {
         return panelExpression.getScript();
     }
 

@@ -401,7 +401,7 @@ public class ExpressionEditorPanel extends ObjectGathererUser
 				}
 			});
 
-			addHierarchyListener(hierarhyListener);
+			addHierarchyListener(hierarchyListener);
 			addComponentListener(componentAdapter);
 		}
 		catch (Exception ex)

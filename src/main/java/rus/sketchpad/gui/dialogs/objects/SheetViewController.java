@@ -24,7 +24,7 @@ public class SheetViewController extends AbstractPanelController {
         final JSpinner width = (JSpinner) engine.find("$width");
         final JSpinner height = (JSpinner) engine.find("$height");
 
-        ChangeListener constraintedSizeListener = new ChangeListener() {
+        ChangeListener constrainedSizeListener = new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 if (!constrainedSize.isSelected()) {
                     vm.setValue(Boolean.TRUE);
@@ -38,8 +38,8 @@ public class SheetViewController extends AbstractPanelController {
             }
         };
         constrainedSize.setSelected(!(Boolean) vm.getValue());
-        constraintedSizeListener.stateChanged(null);
-        constrainedSize.addChangeListener(constraintedSizeListener);
+        constrainedSizeListener.stateChanged(null);
+        constrainedSize.addChangeListener(constrainedSizeListener);
 
         final ValueModel vm1 = model.getValueModel("logicalCanvasBounds");
         final ISheet sheet = getSheet();

@@ -271,7 +271,7 @@ public abstract class BaseScriptingContext implements IScriptingContext
                 script = cx.compileString(scriptSource, script_name, 0, null);
                 Scriptable localScope = prepareLocalScope(cx);
                 this.localScope = new VariableWrapper(this, localScope);
-                detectDependenses();
+                detectDependencies();
             }
             finally
             {
@@ -297,7 +297,7 @@ public abstract class BaseScriptingContext implements IScriptingContext
 
     protected abstract Scriptable prepareLocalScope(Context cx);
 
-    private void detectDependenses()
+    private void detectDependencies()
     {
         Parser parser = new Parser(COMPILE_ENVIRONS, COMPILE_ENVIRONS.getErrorReporter());
         ScriptOrFnNode scriptNode = parser.parse(scriptSource, name, 0);

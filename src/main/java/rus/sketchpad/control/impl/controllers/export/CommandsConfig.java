@@ -101,10 +101,10 @@ public final class CommandsConfig {
             if (faceElement != null) {
                 Element descElement = faceElement.getChild(DESCRIPTION_TAG);
                 if (descElement != null) {
-                    String desciption = descElement.getAttributeValue(I18N_ATTRIBUTE);
+                    String description = descElement.getAttributeValue(I18N_ATTRIBUTE);
 
-                    if (desciption != null)
-                        descriptions.put(id, SketchpadResources.getString(desciption));
+                    if (description != null)
+                        descriptions.put(id, SketchpadResources.getString(description));
                     else if (descElement.getTextTrim().length() > 0)
                         descriptions.put(id, descElement.getTextTrim());
                     else

@@ -98,8 +98,8 @@ public abstract class DecoratedBoxView extends InsettedBoxView{
 			decoratorsAreConfigured = true;
 		}
 		//here, insets are top, left, bottom, right
-		Insets mathMLInserts = new Insets((int)topDecorator.getDecorationHeight(), (int)leftDecorator.getDecorationWidth(), 0, 0);
-		return mathMLInserts;
+		Insets mathMLInsets = new Insets((int)topDecorator.getDecorationHeight(), (int)leftDecorator.getDecorationWidth(), 0, 0);
+		return mathMLInsets;
 	}
 	
 	/**

@@ -69,7 +69,7 @@ public class CurvesIntersectionPointGlue extends AbstractDependentGlue implement
     while (true) {
       prev = current;
       curve = (curve == curve1) ? curve2 : curve1;
-      current = proectToCurve(curve, prev);
+      current = projectToCurve(curve, prev);
       step++;
       if (step < 2) continue;
       if ((current.distance(prev) <= EPSILON) || (step >= MAX_STEP)) break;
@@ -86,7 +86,7 @@ public class CurvesIntersectionPointGlue extends AbstractDependentGlue implement
     }
   }
 
-  public static Vector2D proectToCurve(IParametricCurveObject curve, Vector2D point) {
+  public static Vector2D projectToCurve(IParametricCurveObject curve, Vector2D point) {
     return curve.toCoordinate(curve.toParametric(point));
   }
 
