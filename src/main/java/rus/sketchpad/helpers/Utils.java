@@ -81,49 +81,49 @@ public class Utils {
 	}
 	/**
 	 * Получить точку на окружности, ближайшую к данной точке
-	 * @param point
-	 * @param R
 	 * @param center
+	 * @param R
+	 * @param point
 	 * @return
 	 */
-	public static Vector2D projectPointToCircle(final Vector2D point, final double R, final Vector2D center) {
-		Vector2D diff = center.diff(point);
+	public static Vector2D projectPointToCircle(final Vector2D center, final double R, final Vector2D point) {
+		Vector2D diff = point.diff(center);
 		if (diff.labs() < EFFECTIVE_ZERO)
-			return new Vector2D(point.x + R, point.y);
+			return new Vector2D(center.x + R, center.y);
 		Vector2D norm = diff.norm();
-		return new Vector2D(point.x + norm.x * R, point.y + norm.y * R);
+		return new Vector2D(center.x + norm.x * R, center.y + norm.y * R);
 	}
 	/**
 	 * Получить расстояние от точки до окружности 
-	 * @param point
-	 * @param R
 	 * @param center
+	 * @param R
+	 * @param point
 	 * @return
 	 */
-	public static double distanceToCircle(final Vector2D point, final double R, final Vector2D center) {
-		return center.distance(projectPointToCircle(point, R, center));
+	public static double distanceToCircle(final Vector2D center, final double R, final Vector2D point) {
+		return point.distance(projectPointToCircle(center, R, point));
 	}
 	/**
 	 * Получить точку на дуге окружности, ближайшую к данной точке
 	 * @return
 	 */
-	public static Vector2D projectPointToArc(final Vector2D point, final double R, final double startAngle, final double endAngle, final Vector2D center) {
-		Vector2D pProj = projectPointToCircle(point, R, center);
-		double phi = pProj.diff(point).phi(); 
+	public static Vector2D projectPointToArc(final Vector2D center, final double R, final double startAngle, final double endAngle, final Vector2D point) {
+		Vector2D pProj = projectPointToCircle(center, R, point);
+		double phi = pProj.diff(center).phi(); 
 		if (normalize(phi - startAngle) <= normalize(endAngle - startAngle - EFFECTIVE_ZERO)) {
 			return pProj;
 		} else {
-			Vector2D startArcPt= new Vector2D(point.x + R*Math.cos(startAngle), point.y + R*Math.sin(startAngle));
-			Vector2D endArcPt= new Vector2D(point.x + R*Math.cos(endAngle), point.y + R*Math.sin(endAngle));
-			return center.distance(startArcPt) < center.distance(endArcPt) ? startArcPt : endArcPt;
+			Vector2D startArcPt= new Vector2D(center.x + R*Math.cos(startAngle), center.y + R*Math.sin(startAngle));
+			Vector2D endArcPt= new Vector2D(center.x + R*Math.cos(endAngle), center.y + R*Math.sin(endAngle));
+			return point.distance(startArcPt) < point.distance(endArcPt) ? startArcPt : endArcPt;
 		}
 	}
 	/**
 	 * Получить расстояние от точки до дуги окружности 
 	 * @return
 	 */
-	public static double distanceToArc(final Vector2D point, final double R, final double startAngle, final double endAngle, final Vector2D center) {
-		return center.distance(projectPointToArc(point, R, startAngle, endAngle, center));
+	public static double distanceToArc(final Vector2D center, final double R, final double startAngle, final double endAngle, final Vector2D point) {
+		return point.distance(projectPointToArc(center, R, startAngle, endAngle, point));
 	}
 	
 	
