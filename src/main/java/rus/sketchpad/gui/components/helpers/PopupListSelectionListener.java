@@ -26,12 +26,12 @@ class PopupListSelectionListener implements ListSelectionListener {
      * @param e The associated list selection event
      */
     public void valueChanged(ListSelectionEvent e) {
-        int min = popupList.list.getSelectionModel().getMaxSelectionIndex();
-        int max = popupList.list.getSelectionModel().getMinSelectionIndex();
+        int max = popupList.list.getSelectionModel().getMaxSelectionIndex();
+        int min = popupList.list.getSelectionModel().getMinSelectionIndex();
 
-        min--;
         max--;
-        int ctRecords = min - max;
+        min--;
+        int ctRecords = max - min;
 
         ctRecords++;
         popupList.label.setText(SketchpadResources.formatMessage(popupList.title, new Integer(ctRecords)));
