@@ -12,61 +12,61 @@ public final class ObjectStateListenersList {
     this(5);
   }
 
-  public ObjectStateListenersList(int i){
-    if(i <= 0)
+  public ObjectStateListenersList(int size){
+    if(size <= 0)
       throw new IllegalArgumentException("size should be >0");
 
-    listeners = new IObjectStateListener[i];
-    size = 0;
+    listeners = new IObjectStateListener[size];
+    this.size = 0;
   }
 
-  public void fireStateChange(ICanvasObject o){
+  public void fireStateChange(ICanvasObject obj){
     for(int i = 0; i < size; i++)
-      listeners[i].objectChanged(o);
+      listeners[i].objectChanged(obj);
 
   }
 
-  public void fireUidChange(ICanvasObject o, String s, String s1){
+  public void fireUidChange(ICanvasObject obj, String oldId, String newId){
     for(int i = 0; i < size; i++)
-      listeners[i].objectUidChanged(o, s, s1);
+      listeners[i].objectUidChanged(obj, oldId, newId);
 
   }
 
-  public void fireUidChanging(ICanvasObject o, String s, String s1) throws PropertyVetoException{
+  public void fireUidChanging(ICanvasObject obj, String oldId, String newId) throws PropertyVetoException{
     for(int i = 0; i < size; i++)
-      listeners[i].objectUidChanging(o, s, s1);
+      listeners[i].objectUidChanging(obj, oldId, newId);
 
   }
 
-  public void fireHierarchyChange(ICanvasObject o, ICanvasObject o1, ICanvasObject o2){
+  public void fireHierarchyChange(ICanvasObject object, ICanvasObject oldParent, ICanvasObject newParent){
     for(int i = 0; i < size; i++)
-      listeners[i].hierarchyChanged(o, o1, o2);
+      listeners[i].hierarchyChanged(object, oldParent, newParent);
 
   }
 
-  public void fireHierarchyChange(ICanvasObject o){
+  public void fireHierarchyChange(ICanvasObject obj){
     for(int i = 0; i < size; i++)
-      listeners[i].hierarchyChanged(o);
+      listeners[i].hierarchyChanged(obj);
 
   }
 
-  public void add(IObjectStateListener ro){
-    if(ro == null)
+  public void add(IObjectStateListener l){
+    if(l == null)
       throw new IllegalArgumentException("Listener can't be null!");
 
     for(int i = 0; i < size; i++){
-      if(listeners[i] == ro){
+      if(listeners[i] == l){
         return;
       }
     }
 
     ensureCapacity(size + 1);
-    listeners[size++] = ro;
+    listeners[size++] = l;
   }
 
-  public boolean remove(IObjectStateListener ro){
+  public boolean remove(IObjectStateListener l){
     for(int i = 0; i < size; i++){
-      if(listeners[i] != ro)
+      if(listeners[i] != l)
         continue;
 
       remove(i);
@@ -81,17 +81,17 @@ public final class ObjectStateListenersList {
     size = 0;
   }
 
-  private void remove(int i){
-    int j = size - i - 1;
+  private void remove(int index){
+    int j = size - index - 1;
     if(j > 0){
-      System.arraycopy(listeners, i + 1, listeners, i, j);
+      System.arraycopy(listeners, index + 1, listeners, index, j);
     }
     listeners[--size] = null;
   }
 
-  private void ensureCapacity(int i){
-    if(i > listeners.length){
-      IObjectStateListener r[] = new IObjectStateListener[i * 2];
+  private void ensureCapacity(int needCapacity){
+    if(needCapacity > listeners.length){
+      IObjectStateListener r[] = new IObjectStateListener[needCapacity * 2];
       System.arraycopy(listeners, 0, r, 0, size);
       listeners = r;
     }

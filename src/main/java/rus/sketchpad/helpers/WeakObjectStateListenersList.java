@@ -96,13 +96,13 @@ public final class WeakObjectStateListenersList
         }
     }
 
-    public void fireHierarchyChange(ICanvasObject oldParent, ICanvasObject newParent, ICanvasObject child) {
+    public void fireHierarchyChange(ICanvasObject object, ICanvasObject oldParent, ICanvasObject newParent) {
         for (int i = 0; i < size; i++)
         {
             IObjectStateListener l = (IObjectStateListener) listeners[i].get();
             if (l != null)
             {
-                l.hierarchyChanged(oldParent, newParent, child);
+                l.hierarchyChanged(object, oldParent, newParent);
             } else
             {
                 remove(i);

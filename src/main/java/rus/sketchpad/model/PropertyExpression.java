@@ -258,7 +258,7 @@ public final class PropertyExpression implements IPropertyExpression, IObjectSta
 		// ничего не делаем
 	}
 
-	public void hierarchyChanged(ICanvasObject target, ICanvasObject obj, ICanvasObject oldParent) {
+	public void hierarchyChanged(ICanvasObject object, ICanvasObject oldParent, ICanvasObject newParent) {
 		getTarget().invalidate();
 	}
 

@@ -458,7 +458,7 @@ public final class Sheet implements ISheet, IObjectStateListener {
 
     //--------------------------------------------------------------------------
 
-    public void hierarchyChanged(ICanvasObject object, ICanvasObject parent, ICanvasObject child) {
+    public void hierarchyChanged(ICanvasObject object, ICanvasObject oldParent, ICanvasObject newParent) {
         fireObjectChanged(object);
     }
 
