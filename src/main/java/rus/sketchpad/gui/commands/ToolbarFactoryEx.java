@@ -20,14 +20,14 @@ public class ToolbarFactoryEx extends DefaultToolbarFactory
         log.info("");
     }
 
-    public ToolbarFactoryEx(Insets insets, boolean b, boolean b1)
+    public ToolbarFactoryEx(Insets insets, boolean floatable, boolean rollover)
     {
-        super(insets, b, b1);
+        super(insets, floatable, rollover);
     }
 
-    public ToolbarFactoryEx(boolean b, boolean b1)
+    public ToolbarFactoryEx(boolean floatable, boolean rollover)
     {
-        super(new Insets(0, 0, 0, 0), b, b1);
+        super(new Insets(0, 0, 0, 0), floatable, rollover);
     }
 
     @Override

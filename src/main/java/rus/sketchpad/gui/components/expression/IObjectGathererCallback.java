@@ -6,9 +6,9 @@ import rus.sketchpad.model.ICanvasObject;
 
 public interface IObjectGathererCallback {
 
-    public abstract void dispatchEvent(KeyEvent keyevent);
+    public abstract void dispatchEvent(KeyEvent e);
 
-    public abstract void objectGathered(ICanvasObject icanvasobject);
+    public abstract void objectGathered(ICanvasObject object);
 
     public abstract void focusCaptured();
 

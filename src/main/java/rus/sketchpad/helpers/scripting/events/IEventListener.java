@@ -2,6 +2,6 @@ package rus.sketchpad.helpers.scripting.events;
 
 public interface IEventListener {
 
-    public abstract void handleEvent(IEvent ievent);
+    public abstract void handleEvent(IEvent evt);
 
 }
