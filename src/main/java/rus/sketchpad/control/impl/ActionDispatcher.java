@@ -334,33 +334,33 @@ public final class ActionDispatcher implements IActionDispatcher {
             final KeyEvent pressed = new KeyEvent((Component)e.getSource(), KeyEvent.KEY_PRESSED, e.getWhen(), e.getModifiers(), e.getKeyCode(), e.getKeyChar(), e.getKeyLocation());
             final KeyEvent  typed = e;
             final KeyEvent released = new KeyEvent((Component)e.getSource(), KeyEvent.KEY_RELEASED, e.getWhen(), e.getModifiers(), e.getKeyCode(), e.getKeyChar(), e.getKeyLocation());
-            __keyReleased(ctrlReleased);
-            __keyReleased(altReleased);
-            __keyReleased(shiftReleased);
-            __keyPressed(pressed);
-            __keyTyped(typed);
-            __keyReleased(released);
+            dispatchKeyReleased(ctrlReleased);
+            dispatchKeyReleased(altReleased);
+            dispatchKeyReleased(shiftReleased);
+            dispatchKeyPressed(pressed);
+            dispatchKeyTyped(typed);
+            dispatchKeyReleased(released);
         }
 
-        private void __keyTyped(KeyEvent e){
+        private void dispatchKeyTyped(KeyEvent e){
             keyboardInputProcessor.keyTyped(e);
             fireKeyTypedEvent(e);
         }
 
         public void keyPressed(KeyEvent e) {
-            __keyPressed(e);
+            dispatchKeyPressed(e);
         }
 
-        private void __keyPressed(KeyEvent e){
+        private void dispatchKeyPressed(KeyEvent e){
             keyboardInputProcessor.keyPressed(e);
             fireKeyPressedEvent(e);
         }
 
         public void keyReleased(KeyEvent e) {
-            __keyReleased(e);
+            dispatchKeyReleased(e);
         }
 
-        private void __keyReleased(KeyEvent e){
+        private void dispatchKeyReleased(KeyEvent e){
             keyboardInputProcessor.keyReleased(e);
             fireKeyReleasedEvent(e);
         }

@@ -52,23 +52,23 @@ public class NBisectorController  extends AbstractGeomController {
 
 
   public void execute(final ActionControllerEvent event) {
-    Integer _N = null;
-    final boolean flAsk = !pinned;
-    if (flAsk) {
+    Integer chosenN = null;
+    final boolean ask = !pinned;
+    if (ask) {
       final OptionWSpinnerCheckboxDialog widget = new OptionWSpinnerCheckboxDialog(ENTER_N_TITLE, ENTER_N, 2, 99, 2, 1);
       widget.setVisible(true);
-      _N =  widget.getValidatedValue();
+      chosenN =  widget.getValidatedValue();
       pinned = widget.isCheckboxSelected();
       getActionDispatcher().setActionControllerPinned(pinned);
     }
 
-    if (flAsk) {
-      if (_N == null) {
+    if (ask) {
+      if (chosenN == null) {
         pinned = false;
         operationCancelled();
         return;
       }
-      N =  _N.intValue();
+      N =  chosenN.intValue();
     }
 
     super.execute(event);
