@@ -61,7 +61,7 @@ public class LoadController extends AbstractActionController {
 					return;
 				}
 				if (answer == JOptionPane.YES_OPTION) {
-					getActionDispatcher().invokeActionController(new ActionControllerEvent(null, SaveController_SAVE_ID, SaveController_TYPE_ID));
+					getActionDispatcher().invokeActionController(new ActionControllerEvent(null, SaveController.TYPE_ID, SaveController.SAVE_ID));
 					if (workbook.isModified()) {
 						return;
 					}
