@@ -35,8 +35,8 @@ import rus.sketchpad.view.styles.ComponentStyle;
 public class ComponentObjectController extends BaseCanvasObjectController {
     protected static final Log log = LogFactory.getLog(DefaultController.class);
     public static final int PROXIMITY_CLASS = 2;
-    public static final Distance INFINITY_DISTANCE = new Distance(Double.MAX_VALUE, 2);
-    public static final Distance ZERO_DISTANCE = new Distance(0.0d, 2);
+    public static final Distance INFINITY_DISTANCE = new Distance(Double.MAX_VALUE, PROXIMITY_CLASS);
+    public static final Distance ZERO_DISTANCE = new Distance(0.0d, PROXIMITY_CLASS);
     public static final int MIN_SIZE = 5;
     protected boolean consumeDrag = false;
     protected boolean resizeMode = false;
@@ -287,6 +287,6 @@ public class ComponentObjectController extends BaseCanvasObjectController {
 
     @Override
     public int getProximityClass() {
-        return 2;
+        return PROXIMITY_CLASS;
     }
 }

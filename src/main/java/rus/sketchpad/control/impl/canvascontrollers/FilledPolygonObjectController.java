@@ -15,8 +15,8 @@ import rus.sketchpad.view.IViewCanvas;
 
 public class FilledPolygonObjectController extends BaseCanvasObjectController {
     public static final int PROXIMITY_CLASS = 3;
-    public static final Distance INFINITY_DISTANCE = new Distance(Double.MAX_VALUE, 3);
-    public static final Distance ZERO_DISTANCE = new Distance(0.0d, 3);
+    public static final Distance INFINITY_DISTANCE = new Distance(Double.MAX_VALUE, PROXIMITY_CLASS);
+    public static final Distance ZERO_DISTANCE = new Distance(0.0d, PROXIMITY_CLASS);
 
     public FilledPolygonObjectController(ICanvasObjectFactory factory, ICanvasObject object) {
         super(factory, object);
@@ -47,7 +47,7 @@ public class FilledPolygonObjectController extends BaseCanvasObjectController {
 
     @Override
     public int getProximityClass() {
-        return 3;
+        return PROXIMITY_CLASS;
     }
 
     private boolean doesContain(Vector2D[] points, Vector2D vec) {

@@ -19,7 +19,7 @@ import rus.sketchpad.view.IViewCanvas;
 
 public class LabelObjectController extends BaseCanvasObjectController {
     public static final int PROXIMITY_CLASS = 2;
-    public static final Distance INFINITY_DISTANCE = new Distance(Double.MAX_VALUE, 2);
+    public static final Distance INFINITY_DISTANCE = new Distance(Double.MAX_VALUE, PROXIMITY_CLASS);
     private LabelObject label;
 
     public LabelObjectController(LabelFactory factory, LabelObject object) {
@@ -36,7 +36,7 @@ public class LabelObjectController extends BaseCanvasObjectController {
     public Distance proximity(ISheet sheet, IViewCanvas canvas, Vector2D point) {
         ISpaceTransformer transformer = sheet.getSpaceTransformer();
         Point2D spt = transformer.toScreen(point);
-        return LabelObject.getScreenLabelBounds(this.label, transformer).contains(spt) ? new Distance(0.0d, 2) : INFINITY_DISTANCE;
+        return LabelObject.getScreenLabelBounds(this.label, transformer).contains(spt) ? new Distance(0.0d, PROXIMITY_CLASS) : INFINITY_DISTANCE;
     }
 
     @Override
@@ -68,6 +68,6 @@ public class LabelObjectController extends BaseCanvasObjectController {
 
     @Override
     public int getProximityClass() {
-        return 2;
+        return PROXIMITY_CLASS;
     }
 }

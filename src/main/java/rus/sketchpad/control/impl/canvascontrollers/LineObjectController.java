@@ -15,7 +15,7 @@ import rus.sketchpad.view.IViewCanvas;
 public class LineObjectController extends BaseCanvasObjectController {
     public static final int CLOSURE_FACTOR = 2;
     public static final int PROXIMITY_CLASS = 2;
-    public static final Distance INFINITY_DISTANCE = new Distance(Double.MAX_VALUE, 2);
+    public static final Distance INFINITY_DISTANCE = new Distance(Double.MAX_VALUE, PROXIMITY_CLASS);
 
     public LineObjectController(LineFactory factory, ICanvasObject object) {
         super(factory, object);
@@ -48,11 +48,11 @@ public class LineObjectController extends BaseCanvasObjectController {
         if (lineObject.isSmart() && !lineObject.getSmartRange(sheet, canvas).contains(crd)) {
             return INFINITY_DISTANCE;
         }
-        return new Distance(d0 * 2.0d, 2);
+        return new Distance(d0 * 2.0d, PROXIMITY_CLASS);
     }
 
     @Override
     public int getProximityClass() {
-        return 2;
+        return PROXIMITY_CLASS;
     }
 }

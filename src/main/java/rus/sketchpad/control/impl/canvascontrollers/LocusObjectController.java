@@ -13,7 +13,7 @@ import rus.sketchpad.view.IViewCanvas;
 
 public class LocusObjectController extends BaseCanvasObjectController {
     public static final int PROXIMITY_CLASS = 2;
-    public static final Distance INFINITY_DISTANCE = new Distance(Double.MAX_VALUE, 2);
+    public static final Distance INFINITY_DISTANCE = new Distance(Double.MAX_VALUE, PROXIMITY_CLASS);
 
     public LocusObjectController(LocusFactory factory, ICanvasObject object) {
         super(factory, object);
@@ -34,13 +34,13 @@ public class LocusObjectController extends BaseCanvasObjectController {
         Rectangle2D boundingRect = locus.getCurve().getBounds();
         if (Utils.extendRectCopy(boundingRect, 0.05d).contains(point.x, point.y)) {
             double d = locus.getCurve().ldistance(point);
-            return new Distance(d, 2);
+            return new Distance(d, PROXIMITY_CLASS);
         }
         return INFINITY_DISTANCE;
     }
 
     @Override
     public int getProximityClass() {
-        return 2;
+        return PROXIMITY_CLASS;
     }
 }
