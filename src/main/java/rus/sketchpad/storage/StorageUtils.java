@@ -297,7 +297,7 @@ public final class StorageUtils
 			else if ("rectangle".equals(type)) node.put(parseRectangle(text));
 			else if ("null".equals(type)) node.put((Object) null);
 			else if ("class".equals(type)) node.put(Class.forName(text));
-			else if ("enum".equals(type)) node.put((Object) EnumType.getEnum(element.getAttributeValue("class"), text));
+			else if ("enum".equals(type)) node.put(EnumType.getEnum(element.getAttributeValue("class"), text));
 			else if (BINARY_TYPE.equals(type)) node.put(Base64.getMimeDecoder().decode(text));
 			else if ("sub-node".equals(type))
 			{

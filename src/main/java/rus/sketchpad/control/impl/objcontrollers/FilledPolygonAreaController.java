@@ -41,7 +41,7 @@ public class FilledPolygonAreaController extends AbstractGeomController {
 
 		ISheet sheet = getActiveSheet();
 
-		TextObjectFactory factory = (TextObjectFactory)getApplication().getGlobalFactory().getFactory("component-text");
+		TextObjectFactory factory = (TextObjectFactory)getApplication().getGlobalFactory().getFactory(TextObjectFactory.TEXT_FACTORY_TYPE_ID);
 		String uid = factory.createNextObjectUid(sheet);
 
 		ConstructionDefaults cons = getApplication().getConstructionDefaults();
