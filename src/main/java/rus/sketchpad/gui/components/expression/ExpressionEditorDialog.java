@@ -2,13 +2,11 @@ package rus.sketchpad.gui.components.expression;
 
 import java.awt.Dimension;
 import java.awt.Frame;
-import java.io.IOException;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 
 import org.jdom.Document;
-import org.jdom.JDOMException;
 import org.swixml.SwingEngine;
 
 import rus.sketchpad.gui.GuiUtils;

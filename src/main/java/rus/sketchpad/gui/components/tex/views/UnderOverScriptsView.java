@@ -2,7 +2,6 @@ package rus.sketchpad.gui.components.tex.views;
 
 import javax.swing.SizeRequirements;
 import javax.swing.text.Element;
-import javax.swing.text.View;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
