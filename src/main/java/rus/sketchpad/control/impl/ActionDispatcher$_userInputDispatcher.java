@@ -1,1 +1,0 @@
-package rus.sketchpad.control.impl;

@@ -1,1 +1,0 @@
-package rus.sketchpad.view.renderers;
