@@ -475,11 +475,11 @@ public class Utils {
         return k;
 	}
     private static double findAngle(final double[] k) {
-        int nPoints_1  = k.length - 1;
+        int lastIndex  = k.length - 1;
         double maxLen =  k[1] - k[0];
         double midAlpha = 0.5 * (k[1] + k[0]);
 
-        for (int i = 1; i < nPoints_1; i++) {
+        for (int i = 1; i < lastIndex; i++) {
 			double len = k[i+1] - k[i];
 			if (len > maxLen) {
 				maxLen = len;
