@@ -89,11 +89,11 @@ public class ExportAsAppletDialog extends JDialog {
 
 	private static final String CHOOSE_JAR = getString("controllers.export-as-applet.choose-jar");
 
-	private static final FileFilter PROJECT_FILTER = new ExportAsAppletDialogClosure();
+	private static final FileFilter PROJECT_FILTER = new ExportAsAppletDialog$ProjectFolderFilter();
 
-	private static final FileFilter TEMPLATE_FILTER = new ExportAsAppletDialogClosure2();
+	private static final FileFilter TEMPLATE_FILTER = new ExportAsAppletDialog$TemplateFileFilter();
 
-	private static final FileFilter JAR_FILTER = new ExportAsAppletDialogClosure3();
+	private static final FileFilter JAR_FILTER = new ExportAsAppletDialog$JarFileFilter();
 
 	private final IApplicationGlobal global;
 
@@ -207,7 +207,7 @@ public class ExportAsAppletDialog extends JDialog {
 		treeSelectedCommands.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 
 		chkCopyJar.setSelected(true);
-		cmbTemplates.addActionListener(new ExportAsAppletDialogClosure4(this));
+		cmbTemplates.addActionListener(new ExportAsAppletDialog$TemplateChangedAction(this));
 
 		cmbTemplates.setSelectedItem(presets.get(0));
 
@@ -229,41 +229,41 @@ public class ExportAsAppletDialog extends JDialog {
 			GuiUtils.showStackTrace(e);
 		}
 
-		btnAddItem.addActionListener(new ExportAsAppletDialogClosure5(this));
+		btnAddItem.addActionListener(new ExportAsAppletDialog$AddItemAction(this));
 
-		btnAddAll.addActionListener(new ExportAsAppletDialogClosure6(this));
+		btnAddAll.addActionListener(new ExportAsAppletDialog$AddAllItemsAction(this));
 
-		btnSetDefault.addActionListener(new ExportAsAppletDialogClosure7(this));
+		btnSetDefault.addActionListener(new ExportAsAppletDialog$SetDefaultCommandsAction(this));
 
-		btnRemoveItem.addActionListener(new ExportAsAppletDialogClosure8(this));
+		btnRemoveItem.addActionListener(new ExportAsAppletDialog$RemoveItemAction(this));
 
-		btnRemoveAll.addActionListener(new ExportAsAppletDialogClosure9(this));
+		btnRemoveAll.addActionListener(new ExportAsAppletDialog$RemoveAllItemsAction(this));
 
-		btnNewItem.addActionListener(new ExportAsAppletDialogClosure10(this));
+		btnNewItem.addActionListener(new ExportAsAppletDialog$NewItemAction(this));
 
-		btnCancel.addActionListener(new ExportAsAppletDialogClosure11(this));
+		btnCancel.addActionListener(new ExportAsAppletDialog$CancelAction(this));
 
-		btnExport.addActionListener(new ExportAsAppletDialogClosure12(this));
+		btnExport.addActionListener(new ExportAsAppletDialog$ExportAction(this));
 
-		btnHELP.addActionListener(new ExportAsAppletDialogClosure13(this));
+		btnHELP.addActionListener(new ExportAsAppletDialog$HelpAction(this));
 
-		btnBrowseProject.addActionListener(new ExportAsAppletDialogClosure14(this));
+		btnBrowseProject.addActionListener(new ExportAsAppletDialog$BrowseProjectAction(this));
 
-		btnBrowseTemplate.addActionListener(new ExportAsAppletDialogClosure15(this));
+		btnBrowseTemplate.addActionListener(new ExportAsAppletDialog$BrowseTemplateAction(this));
 
-		btnBrowseJar.addActionListener(new ExportAsAppletDialogClosure16(this));
+		btnBrowseJar.addActionListener(new ExportAsAppletDialog$BrowseJarAction(this));
 
-		btnRenameItem.addActionListener(new ExportAsAppletDialogClosure17(this));
+		btnRenameItem.addActionListener(new ExportAsAppletDialog$RenameItemAction(this));
 
-		btnAddSeparator.addActionListener(new ExportAsAppletDialogClosure18(this));
+		btnAddSeparator.addActionListener(new ExportAsAppletDialog$AddSeparatorAction(this));
 
-		btnMoveUp.addActionListener(new ExportAsAppletDialogClosure19(this));
+		btnMoveUp.addActionListener(new ExportAsAppletDialog$MoveUpAction(this));
 
-		btnMoveDown.addActionListener(new ExportAsAppletDialogClosure20(this));
+		btnMoveDown.addActionListener(new ExportAsAppletDialog$MoveDownAction(this));
 
-		hiddenButtonA.addActionListener(new ExportAsAppletDialogClosure21(this));
+		hiddenButtonA.addActionListener(new ExportAsAppletDialog$ShowCommandsConfigAction(this));
 
-		hiddenButtonB.addActionListener(new ExportAsAppletDialogClosure22(this));
+		hiddenButtonB.addActionListener(new ExportAsAppletDialog$ClearCommandDescriptionAction(this));
 
 		pack();
 		GuiUtils.centerOnScreen(this);

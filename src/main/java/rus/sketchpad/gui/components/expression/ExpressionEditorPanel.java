@@ -645,8 +645,8 @@ public class ExpressionEditorPanel extends ObjectGathererUser
 		}
 	}
 
-	private final Action nextArgumentAction = new ExpressionEditorPanelClosure8(this);
-	private final Action prevArgumentAction = new ExpressionEditorPanelClosure9(this);
+	private final Action nextArgumentAction = new ExpressionEditorPanel$NextArgumentAction(this);
+	private final Action prevArgumentAction = new ExpressionEditorPanel$PreviousArgumentAction(this);
 
 	private final Action finishTemplateAction = new AbstractAction()
 	{

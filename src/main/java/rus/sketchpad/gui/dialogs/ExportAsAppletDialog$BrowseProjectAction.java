@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure5 implements ActionListener {
+final class ExportAsAppletDialog$BrowseProjectAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure5(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$BrowseProjectAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$200(dialog);
+        ExportAsAppletDialog._access$1000(dialog);
     }
 }

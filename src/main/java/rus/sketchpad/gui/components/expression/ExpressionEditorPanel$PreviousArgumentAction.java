@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ExpressionEditorPanelClosure9 extends AbstractAction {
+final class ExpressionEditorPanel$PreviousArgumentAction extends AbstractAction {
         private final ExpressionEditorPanel panel;
 
-        ExpressionEditorPanelClosure9(ExpressionEditorPanel panel) {
+        ExpressionEditorPanel$PreviousArgumentAction(ExpressionEditorPanel panel) {
             this.panel = panel;
         }
 

@@ -7,10 +7,10 @@ import javax.swing.JComponent;
 
 import rus.sketchpad.gui.GuiUtils;
 
-final class ExportAsAppletDialogClosure13 implements ActionListener {
+final class ExportAsAppletDialog$HelpAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure13(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$HelpAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 

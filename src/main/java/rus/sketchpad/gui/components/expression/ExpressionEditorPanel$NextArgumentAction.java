@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ExpressionEditorPanelClosure8 extends AbstractAction {
+final class ExpressionEditorPanel$NextArgumentAction extends AbstractAction {
         private final ExpressionEditorPanel panel;
 
-        ExpressionEditorPanelClosure8(ExpressionEditorPanel panel) {
+        ExpressionEditorPanel$NextArgumentAction(ExpressionEditorPanel panel) {
             this.panel = panel;
         }
 

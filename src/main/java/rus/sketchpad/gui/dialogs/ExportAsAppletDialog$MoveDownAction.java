@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure9 implements ActionListener {
+final class ExportAsAppletDialog$MoveDownAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure9(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$MoveDownAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$600(dialog);
+        ExportAsAppletDialog._access$1600(dialog);
     }
 }

@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure17 implements ActionListener {
+final class ExportAsAppletDialog$RemoveItemAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure17(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$RemoveItemAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1300(dialog);
+        ExportAsAppletDialog._access$500(dialog);
     }
 }

@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure11 implements ActionListener {
+final class ExportAsAppletDialog$NewItemAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure11(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$NewItemAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        dialog.setVisible(false);
+        ExportAsAppletDialog._access$700(dialog);
     }
 }

@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure4 implements ActionListener {
+final class ExportAsAppletDialog$MoveUpAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure4(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$MoveUpAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$100(dialog);
+        ExportAsAppletDialog._access$1500(dialog);
     }
 }

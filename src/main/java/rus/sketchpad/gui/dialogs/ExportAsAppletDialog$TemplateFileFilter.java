@@ -6,13 +6,14 @@ import javax.swing.filechooser.FileFilter;
 
 import rus.sketchpad.global.SketchpadResources;
 
-final class ExportAsAppletDialogClosure3 extends FileFilter {
+final class ExportAsAppletDialog$TemplateFileFilter extends FileFilter {
     public boolean accept(File f) {
         return f.isDirectory()
-                || f.getName().endsWith(".jar");
+                || f.getName().endsWith(".htm")
+                || f.getName().endsWith(".html");
     }
 
     public String getDescription() {
-        return SketchpadResources.getString("controllers.export-as-applet.filter.jar");
+        return SketchpadResources.getString("controllers.export-as-applet.filter.template");
     }
 }

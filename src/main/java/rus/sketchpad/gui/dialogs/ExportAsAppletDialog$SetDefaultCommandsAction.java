@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure15 implements ActionListener {
+final class ExportAsAppletDialog$SetDefaultCommandsAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure15(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$SetDefaultCommandsAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1100(dialog);
+        ExportAsAppletDialog._access$400(dialog);
     }
 }

@@ -6,7 +6,7 @@ import javax.swing.filechooser.FileFilter;
 
 import rus.sketchpad.global.SketchpadResources;
 
-final class ExportAsAppletDialogClosure extends FileFilter {
+final class ExportAsAppletDialog$ProjectFolderFilter extends FileFilter {
     public boolean accept(File f) {
         return f.isDirectory();
     }

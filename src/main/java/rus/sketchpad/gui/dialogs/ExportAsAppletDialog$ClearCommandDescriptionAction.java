@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure18 implements ActionListener {
+final class ExportAsAppletDialog$ClearCommandDescriptionAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure18(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$ClearCommandDescriptionAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1400(dialog);
+        ExportAsAppletDialog._access$1800(dialog, "");
     }
 }

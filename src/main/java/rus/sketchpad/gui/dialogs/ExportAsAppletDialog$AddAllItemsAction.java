@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure19 implements ActionListener {
+final class ExportAsAppletDialog$AddAllItemsAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure19(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$AddAllItemsAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1500(dialog);
+        ExportAsAppletDialog._access$300(dialog);
     }
 }

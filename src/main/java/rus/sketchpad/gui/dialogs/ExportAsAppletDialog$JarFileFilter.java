@@ -6,14 +6,13 @@ import javax.swing.filechooser.FileFilter;
 
 import rus.sketchpad.global.SketchpadResources;
 
-final class ExportAsAppletDialogClosure2 extends FileFilter {
+final class ExportAsAppletDialog$JarFileFilter extends FileFilter {
     public boolean accept(File f) {
         return f.isDirectory()
-                || f.getName().endsWith(".htm")
-                || f.getName().endsWith(".html");
+                || f.getName().endsWith(".jar");
     }
 
     public String getDescription() {
-        return SketchpadResources.getString("controllers.export-as-applet.filter.template");
+        return SketchpadResources.getString("controllers.export-as-applet.filter.jar");
     }
 }

@@ -3,10 +3,10 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure21 implements ActionListener {
+final class ExportAsAppletDialog$ShowCommandsConfigAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure21(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$ShowCommandsConfigAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure20 implements ActionListener {
+final class ExportAsAppletDialog$AddSeparatorAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure20(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$AddSeparatorAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1600(dialog);
+        ExportAsAppletDialog._access$1400(dialog);
     }
 }

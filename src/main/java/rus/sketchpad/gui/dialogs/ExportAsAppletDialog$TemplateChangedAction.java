@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure16 implements ActionListener {
+final class ExportAsAppletDialog$TemplateChangedAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure16(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$TemplateChangedAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1200(dialog);
+        ExportAsAppletDialog._access$100(dialog);
     }
 }

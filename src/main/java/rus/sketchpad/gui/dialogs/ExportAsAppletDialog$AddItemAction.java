@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure22 implements ActionListener {
+final class ExportAsAppletDialog$AddItemAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure22(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$AddItemAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1800(dialog, "");
+        ExportAsAppletDialog._access$200(dialog);
     }
 }

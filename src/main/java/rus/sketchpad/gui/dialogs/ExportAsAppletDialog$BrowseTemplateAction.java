@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure6 implements ActionListener {
+final class ExportAsAppletDialog$BrowseTemplateAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure6(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$BrowseTemplateAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$300(dialog);
+        ExportAsAppletDialog._access$1100(dialog);
     }
 }

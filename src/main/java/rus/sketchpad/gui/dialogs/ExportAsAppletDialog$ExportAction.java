@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure8 implements ActionListener {
+final class ExportAsAppletDialog$ExportAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure8(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$ExportAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$500(dialog);
+        ExportAsAppletDialog._access$800(dialog);
     }
 }

@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure14 implements ActionListener {
+final class ExportAsAppletDialog$BrowseJarAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure14(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$BrowseJarAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1000(dialog);
+        ExportAsAppletDialog._access$1200(dialog);
     }
 }

@@ -3,14 +3,14 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportAsAppletDialogClosure7 implements ActionListener {
+final class ExportAsAppletDialog$RemoveAllItemsAction implements ActionListener {
     private final ExportAsAppletDialog dialog;
 
-    ExportAsAppletDialogClosure7(ExportAsAppletDialog dialog) {
+    ExportAsAppletDialog$RemoveAllItemsAction(ExportAsAppletDialog dialog) {
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$400(dialog);
+        ExportAsAppletDialog._access$600(dialog);
     }
 }
