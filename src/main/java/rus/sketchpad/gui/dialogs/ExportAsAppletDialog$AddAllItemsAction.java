@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$AddAllItemsAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$300(dialog);
+        ExportAsAppletDialog.doAddAllItems(dialog);
     }
 }

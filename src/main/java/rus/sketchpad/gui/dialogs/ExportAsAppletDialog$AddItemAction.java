@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$AddItemAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$200(dialog);
+        ExportAsAppletDialog.doAddItem(dialog);
     }
 }

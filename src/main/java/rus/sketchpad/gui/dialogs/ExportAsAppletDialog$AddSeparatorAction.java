@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$AddSeparatorAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1400(dialog);
+        ExportAsAppletDialog.doAddSeparator(dialog);
     }
 }

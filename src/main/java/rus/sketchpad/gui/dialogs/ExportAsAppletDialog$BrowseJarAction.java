@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$BrowseJarAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1200(dialog);
+        ExportAsAppletDialog.doBrowseJar(dialog);
     }
 }

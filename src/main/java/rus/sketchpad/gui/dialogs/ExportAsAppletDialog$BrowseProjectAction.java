@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$BrowseProjectAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1000(dialog);
+        ExportAsAppletDialog.doBrowseProject(dialog);
     }
 }

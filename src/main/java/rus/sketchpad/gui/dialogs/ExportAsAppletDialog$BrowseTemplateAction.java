@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$BrowseTemplateAction implements ActionListener 
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1100(dialog);
+        ExportAsAppletDialog.doBrowseTemplate(dialog);
     }
 }

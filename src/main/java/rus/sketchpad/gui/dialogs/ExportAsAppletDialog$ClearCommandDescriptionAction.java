@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$ClearCommandDescriptionAction implements Action
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1800(dialog, "");
+        ExportAsAppletDialog.doShowCommandDescription(dialog, "");
     }
 }

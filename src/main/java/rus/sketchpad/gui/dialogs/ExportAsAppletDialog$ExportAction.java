@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$ExportAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$800(dialog);
+        ExportAsAppletDialog.doExport(dialog);
     }
 }

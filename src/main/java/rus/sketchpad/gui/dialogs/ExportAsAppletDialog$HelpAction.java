@@ -16,6 +16,6 @@ final class ExportAsAppletDialog$HelpAction implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         String helpID = GuiUtils.findHelpID((JComponent) dialog.getContentPane());
-        ExportAsAppletDialog._access$900(dialog).getHelpBroker().showHelp(helpID);
+        ExportAsAppletDialog.globalOf(dialog).getHelpBroker().showHelp(helpID);
     }
 }

@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$MoveDownAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1600(dialog);
+        ExportAsAppletDialog.doMoveDown(dialog);
     }
 }

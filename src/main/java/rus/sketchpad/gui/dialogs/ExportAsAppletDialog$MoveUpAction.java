@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$MoveUpAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1500(dialog);
+        ExportAsAppletDialog.doMoveUp(dialog);
     }
 }

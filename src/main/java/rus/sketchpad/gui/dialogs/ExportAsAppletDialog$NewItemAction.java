@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$NewItemAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$700(dialog);
+        ExportAsAppletDialog.doCreateNewItem(dialog);
     }
 }

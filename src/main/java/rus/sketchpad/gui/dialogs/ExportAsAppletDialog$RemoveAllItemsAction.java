@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$RemoveAllItemsAction implements ActionListener 
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$600(dialog);
+        ExportAsAppletDialog.doRemoveAllItems(dialog);
     }
 }

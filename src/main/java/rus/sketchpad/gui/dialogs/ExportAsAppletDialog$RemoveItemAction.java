@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$RemoveItemAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$500(dialog);
+        ExportAsAppletDialog.doRemoveSelectedItem(dialog);
     }
 }

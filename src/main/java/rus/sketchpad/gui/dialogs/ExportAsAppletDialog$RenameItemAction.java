@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$RenameItemAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1300(dialog);
+        ExportAsAppletDialog.doRenameItem(dialog);
     }
 }

@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$SetDefaultCommandsAction implements ActionListe
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$400(dialog);
+        ExportAsAppletDialog.doSetDefaultSelectedCommands(dialog);
     }
 }

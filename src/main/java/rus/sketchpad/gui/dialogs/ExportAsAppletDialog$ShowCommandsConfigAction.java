@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$ShowCommandsConfigAction implements ActionListe
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$1800(dialog, String.valueOf(ExportAsAppletDialog._access$1700(dialog)));
+        ExportAsAppletDialog.doShowCommandDescription(dialog, String.valueOf(ExportAsAppletDialog.commandsConfigOf(dialog)));
     }
 }

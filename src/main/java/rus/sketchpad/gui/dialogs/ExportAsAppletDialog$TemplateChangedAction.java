@@ -11,6 +11,6 @@ final class ExportAsAppletDialog$TemplateChangedAction implements ActionListener
     }
 
     public void actionPerformed(ActionEvent e) {
-        ExportAsAppletDialog._access$100(dialog);
+        ExportAsAppletDialog.doTemplatesTypeChanged(dialog);
     }
 }

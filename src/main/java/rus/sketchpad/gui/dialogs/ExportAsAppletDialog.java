@@ -900,75 +900,75 @@ public class ExportAsAppletDialog extends JDialog {
 		}
 	}
 
-	static void _access$100(ExportAsAppletDialog dialog) {
+	static void doTemplatesTypeChanged(ExportAsAppletDialog dialog) {
 		dialog.templatesTypeChanged();
 	}
 
-	static void _access$200(ExportAsAppletDialog dialog) {
+	static void doAddItem(ExportAsAppletDialog dialog) {
 		dialog.addItem();
 	}
 
-	static void _access$300(ExportAsAppletDialog dialog) {
+	static void doAddAllItems(ExportAsAppletDialog dialog) {
 		dialog.addAllItems();
 	}
 
-	static void _access$400(ExportAsAppletDialog dialog) {
+	static void doSetDefaultSelectedCommands(ExportAsAppletDialog dialog) {
 		dialog.setDefaultSelectedCommands();
 	}
 
-	static void _access$500(ExportAsAppletDialog dialog) {
+	static void doRemoveSelectedItem(ExportAsAppletDialog dialog) {
 		dialog.removeSelectedItem();
 	}
 
-	static void _access$600(ExportAsAppletDialog dialog) {
+	static void doRemoveAllItems(ExportAsAppletDialog dialog) {
 		dialog.removeAllItems();
 	}
 
-	static void _access$700(ExportAsAppletDialog dialog) {
+	static void doCreateNewItem(ExportAsAppletDialog dialog) {
 		dialog.createNewItem();
 	}
 
-	static void _access$800(ExportAsAppletDialog dialog) {
+	static void doExport(ExportAsAppletDialog dialog) {
 		dialog.export();
 	}
 
-	static IApplicationGlobal _access$900(ExportAsAppletDialog dialog) {
+	static IApplicationGlobal globalOf(ExportAsAppletDialog dialog) {
 		return dialog.global;
 	}
 
-	static void _access$1000(ExportAsAppletDialog dialog) {
+	static void doBrowseProject(ExportAsAppletDialog dialog) {
 		dialog.browseProject();
 	}
 
-	static void _access$1100(ExportAsAppletDialog dialog) {
+	static void doBrowseTemplate(ExportAsAppletDialog dialog) {
 		dialog.browseTemplate();
 	}
 
-	static void _access$1200(ExportAsAppletDialog dialog) {
+	static void doBrowseJar(ExportAsAppletDialog dialog) {
 		dialog.browseJar();
 	}
 
-	static void _access$1300(ExportAsAppletDialog dialog) {
+	static void doRenameItem(ExportAsAppletDialog dialog) {
 		dialog.renameItem();
 	}
 
-	static void _access$1400(ExportAsAppletDialog dialog) {
+	static void doAddSeparator(ExportAsAppletDialog dialog) {
 		dialog.addSeparator();
 	}
 
-	static void _access$1500(ExportAsAppletDialog dialog) {
+	static void doMoveUp(ExportAsAppletDialog dialog) {
 		dialog.moveUp();
 	}
 
-	static void _access$1600(ExportAsAppletDialog dialog) {
+	static void doMoveDown(ExportAsAppletDialog dialog) {
 		dialog.moveDown();
 	}
 
-	static CommandsConfig _access$1700(ExportAsAppletDialog dialog) {
+	static CommandsConfig commandsConfigOf(ExportAsAppletDialog dialog) {
 		return dialog.commandsConfig;
 	}
 
-	static void _access$1800(ExportAsAppletDialog dialog, String description) {
+	static void doShowCommandDescription(ExportAsAppletDialog dialog, String description) {
 		dialog.showCommandDescription(description);
 	}
 
