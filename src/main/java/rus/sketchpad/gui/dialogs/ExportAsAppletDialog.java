@@ -67,7 +67,7 @@ public class ExportAsAppletDialog extends JDialog {
 
 	private static final String CANT_RENAME_DEFAULT_GROUPS = getString("controllers.export-as-applet.cant-rename-default-groups");
 
-	private static final String PROJECT_NAME_OMMITED = getString("controllers.export-as-applet.project-name-ommited");
+	private static final String PROJECT_NAME_OMITTED = getString("controllers.export-as-applet.project-name-ommited");
 
 	private static final String CANT_RENAME_COMMANDS = getString("controllers.export-as-applet.cant-rename-commands");
 
@@ -754,7 +754,7 @@ public class ExportAsAppletDialog extends JDialog {
 		builder.setCopyJar(chkCopyJar.isSelected());
 
 		if (builder.getProjectFolder() == null || builder.getJarFile() == null) {
-			showWarningDialog(getRootPane(), PROJECT_NAME_OMMITED);
+			showWarningDialog(getRootPane(), PROJECT_NAME_OMITTED);
 			return;
 		}
 
