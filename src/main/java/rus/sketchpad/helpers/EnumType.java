@@ -14,7 +14,7 @@ public abstract class EnumType extends Enum {
   protected EnumType(String name){
     super(name);
 
-    Class clazz = EnumType.enumTypeClass == null ? (EnumType.enumTypeClass = EnumType.classForName("rus.sketchpad.helpers.EnumType")) : EnumType.enumTypeClass;
+    Class clazz = EnumType.class;
     resourceKey = (clazz).getName().toLowerCase() + "." + name;
   }
 
@@ -43,30 +43,5 @@ public abstract class EnumType extends Enum {
   }
 
   private final String resourceKey;
-  static Class enumTypeClass;
-  private static final Log LOG = LogFactory.getLog(enumTypeClass == null ? (enumTypeClass = EnumType.classForName("rus.sketchpad.helpers.EnumType")) : enumTypeClass);
-
-  static Class classForName(String s){
-    try {
-      return Class.forName(s);
-    } catch(ClassNotFoundException e){
-      NoClassDefFoundError error = new NoClassDefFoundError();
-      throw rethrow((Throwable) error.initCause(e));
-    }
-    catch(RuntimeException e){
-      throw rethrow(e);
-    }
-    catch(Error e){
-      throw rethrow(e);
-    }
-  }
-
-  private static RuntimeException rethrow(Throwable e) {
-    return EnumType.<RuntimeException>rethrow0(e);
-  }
-
-  @SuppressWarnings({"unchecked"})
-  private static <T extends Throwable> RuntimeException rethrow0(Throwable e) throws T{
-    throw (T) e;
-  }
+  private static final Log LOG = LogFactory.getLog(EnumType.class);
 }

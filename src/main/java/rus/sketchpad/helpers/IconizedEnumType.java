@@ -13,30 +13,5 @@ public abstract class IconizedEnumType extends EnumType {
 
   public abstract Icon getIcon();
 
-  static Class iconizedEnumTypeClass;
-  private static final Log LOG = LogFactory.getLog(iconizedEnumTypeClass == null ? (iconizedEnumTypeClass = IconizedEnumType.classForName("rus.sketchpad.helpers.IconizedEnumType")) : iconizedEnumTypeClass);
-
-  static Class classForName(String s){
-    try {
-      return Class.forName(s);
-    } catch(ClassNotFoundException e){
-      NoClassDefFoundError error = new NoClassDefFoundError();
-      throw rethrow((Throwable) error.initCause(e));
-    }
-    catch(RuntimeException e){
-      throw rethrow(e);
-    }
-    catch(Error e){
-      throw rethrow(e);
-    }
-  }
-
-  private static RuntimeException rethrow(Throwable e) {
-    return IconizedEnumType.<RuntimeException>rethrow0(e);
-  }
-
-  @SuppressWarnings({"unchecked"})
-  private static <T extends Throwable> RuntimeException rethrow0(Throwable e) throws T{
-    throw (T) e;
-  }
+  private static final Log LOG = LogFactory.getLog(IconizedEnumType.class);
 }

@@ -80,30 +80,5 @@ public final class PCLList {
 
   private PropertyChangeListener listeners[];
   private int size;
-  static Class pclListClass;
-  private static final Log LOG = LogFactory.getLog(pclListClass == null ? (pclListClass = PCLList.classForName("rus.sketchpad.helpers.PCLList")) : pclListClass);
-
-  static Class classForName(String s){
-    try {
-      return Class.forName(s);
-    } catch(ClassNotFoundException e){
-      NoClassDefFoundError error = new NoClassDefFoundError();
-      throw rethrow((Throwable) error.initCause(e));
-    }
-    catch(RuntimeException e){
-      throw rethrow(e);
-    }
-    catch(Error e){
-      throw rethrow(e);
-    }
-  }
-
-  private static RuntimeException rethrow(Throwable e) {
-    return PCLList.<RuntimeException>rethrow0(e);
-  }
-
-  @SuppressWarnings({"unchecked"})
-  private static <T extends Throwable> RuntimeException rethrow0(Throwable e) throws T{
-    throw (T) e;
-  }
+  private static final Log LOG = LogFactory.getLog(PCLList.class);
 }

@@ -108,30 +108,5 @@ public final class Range {
 
   private double lower;
   private double upper;
-  static Class rangeClass;
-  private static final Log LOG = LogFactory.getLog(rangeClass == null ? (rangeClass = Range.classForName("rus.sketchpad.helpers.Range")) : rangeClass);
-
-  static Class classForName(String s){
-    try {
-      return Class.forName(s);
-    } catch(ClassNotFoundException e){
-      NoClassDefFoundError error = new NoClassDefFoundError();
-      throw rethrow((Throwable) error.initCause(e));
-    }
-    catch(RuntimeException e){
-      throw rethrow(e);
-    }
-    catch(Error e){
-      throw rethrow(e);
-    }
-  }
-
-  private static RuntimeException rethrow(Throwable e) {
-    return Range.<RuntimeException>rethrow0(e);
-  }
-
-  @SuppressWarnings({"unchecked"})
-  private static <T extends Throwable> RuntimeException rethrow0(Throwable e) throws T{
-    throw (T) e;
-  }
+  private static final Log LOG = LogFactory.getLog(Range.class);
 }

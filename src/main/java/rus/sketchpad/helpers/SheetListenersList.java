@@ -107,30 +107,5 @@ public final class SheetListenersList {
 
   private ISheetListener listeners[];
   private int size;
-  static Class sheetListenersListClass;
-  private static final Log LOG = LogFactory.getLog(sheetListenersListClass == null ? (sheetListenersListClass = SheetListenersList.classForName("rus.sketchpad.helpers.SheetListenersList")) : sheetListenersListClass);
-
-  static Class classForName(String s){
-    try {
-      return Class.forName(s);
-    } catch(ClassNotFoundException e){
-      NoClassDefFoundError error = new NoClassDefFoundError();
-      throw rethrow((Throwable) error.initCause(e));
-    }
-    catch(RuntimeException e){
-      throw rethrow(e);
-    }
-    catch(Error e){
-      throw rethrow(e);
-    }
-  }
-
-  private static RuntimeException rethrow(Throwable e) {
-    return SheetListenersList.<RuntimeException>rethrow0(e);
-  }
-
-  @SuppressWarnings({"unchecked"})
-  private static <T extends Throwable> RuntimeException rethrow0(Throwable e) throws T{
-    throw (T) e;
-  }
+  private static final Log LOG = LogFactory.getLog(SheetListenersList.class);
 }

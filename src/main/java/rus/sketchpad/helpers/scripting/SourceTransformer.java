@@ -12,7 +12,6 @@ import org.mozilla.javascript.UintMap;
 public class SourceTransformer {
 
     private static final Log LOG;
-    static Class sourceTransformerClass;
 
     private final String source;
     private final StringBuffer output;
@@ -147,22 +146,9 @@ public class SourceTransformer {
         return Decompiler.decompile(strippedEncoded, 0, properties);
     }
 
-    static Class loadClass(String className) {
-        Class clazz;
-
-        try {
-            clazz = Class.forName(className);
-        } catch (ClassNotFoundException se) {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(se);
-        }
-
-        return clazz;
-    }
-
     static {
         LOG = LogFactory
-                .getLog(sourceTransformerClass != null ? sourceTransformerClass
-                        : (sourceTransformerClass = loadClass("rus.sketchpad.helpers.scripting.SourceTransformer")));
+                .getLog(SourceTransformer.class);
     }
 
 }

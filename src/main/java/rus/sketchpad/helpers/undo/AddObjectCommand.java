@@ -7,8 +7,7 @@ import rus.sketchpad.global.ISheet;
 import rus.sketchpad.model.ICanvasObject;
 
 public class AddObjectCommand implements UndoManager.IUndoableCommand {
-    private static final Log logger = LogFactory.getLog(AddObjectCommand.cachedClass == null ?
-            (AddObjectCommand.cachedClass = loadClass("rus.sketchpad.helpers.undo.AddObjectCommand")) : AddObjectCommand.cachedClass);
+    private static final Log logger = LogFactory.getLog(AddObjectCommand.class);
     private ISheet sheet;
     private ICanvasObject object;
 
@@ -21,18 +20,4 @@ public class AddObjectCommand implements UndoManager.IUndoableCommand {
         sheet.addObject(object);
         return new RemoveObjectCommand(sheet, object);
     }
-
-    static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
-    }
-
-    static Class cachedClass;
 }

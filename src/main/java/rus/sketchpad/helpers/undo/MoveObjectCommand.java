@@ -9,8 +9,7 @@ import rus.sketchpad.model.Vector2D;
 
 public final class MoveObjectCommand implements UndoManager.IUndoableCommand {
 
-    private static final Log logger = LogFactory.getLog(MoveObjectCommand.cachedClass == null ?
-            (MoveObjectCommand.cachedClass = loadClass("rus.sketchpad.helpers.undo.MoveObjectCommand")) : MoveObjectCommand.cachedClass);
+    private static final Log logger = LogFactory.getLog(MoveObjectCommand.class);
     private final ISheet sheet;
     private final String uid;
     private final double dx;
@@ -48,16 +47,5 @@ public final class MoveObjectCommand implements UndoManager.IUndoableCommand {
         Vector2D revertVector = o.move(new Vector2D(this.dx, this.dy));
         return new MoveObjectCommand(sheet, o, -revertVector.x, -revertVector.y);
     }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
-    }
-
-    static Class cachedClass;
 
 }

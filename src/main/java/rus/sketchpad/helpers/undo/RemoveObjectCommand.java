@@ -14,8 +14,7 @@ import rus.sketchpad.model.ModelHelpers;
 
 public class RemoveObjectCommand implements UndoManager.IUndoableCommand {
 
-    private static final Log logger = LogFactory.getLog(RemoveObjectCommand.cachedClass == null ?
-            (RemoveObjectCommand.cachedClass = loadClass("rus.sketchpad.helpers.undo.RemoveObjectCommand")) : RemoveObjectCommand.cachedClass);
+    private static final Log logger = LogFactory.getLog(RemoveObjectCommand.class);
 
     private ISheet sheet;
     private List uids; // String
@@ -77,16 +76,5 @@ public class RemoveObjectCommand implements UndoManager.IUndoableCommand {
 
         return new RestoreObjectCommand(this.sheet, restoreCommands);
     }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
-    }
-
-    static Class cachedClass;
 
 }

@@ -29,20 +29,7 @@ public class StoreObjectStateCommand implements UndoManager.IUndoableCommand
         }
     }
 
-    static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
-    }
-
-    static Class cachedClass;
-    private static final Log logger = LogFactory.getLog(cachedClass == null ? (cachedClass = loadClass("rus.sketchpad.helpers.undo.StoreObjectStateCommand")) : cachedClass);
+    private static final Log logger = LogFactory.getLog(StoreObjectStateCommand.class);
     private final ISheet sheet;
     private final TempStorage storage;
     private final ICanvasObject object;

@@ -9,8 +9,7 @@ import rus.sketchpad.global.ISheet;
 import rus.sketchpad.model.ICanvasObject;
 
 public class SubstituteCommand implements UndoManager.IUndoableCommand {
-    private static final Log logger = LogFactory.getLog(SubstituteCommand.cachedClass == null ?
-            (SubstituteCommand.cachedClass = loadClass("rus.sketchpad.helpers.undo.SubstituteCommand")) : SubstituteCommand.cachedClass);
+    private static final Log logger = LogFactory.getLog(SubstituteCommand.class);
     private String[] uids;
     private ISheet sheet;
     private String originalUid;
@@ -50,15 +49,4 @@ public class SubstituteCommand implements UndoManager.IUndoableCommand {
 
         return new SubstituteCommand(sheet, undoUids, replacement, original);
     }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
-    }
-
-    static Class cachedClass;
 }

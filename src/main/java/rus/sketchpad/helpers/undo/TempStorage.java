@@ -26,20 +26,10 @@ import rus.sketchpad.storage.impl.StoreRefResolver;
 
 public class TempStorage {
 
-    private static final Log logger = LogFactory.getLog(TempStorage.cachedClass == null ?
-            (TempStorage.cachedClass = loadClass("rus.sketchpad.helpers.undo.TempStorage")) : TempStorage.cachedClass);
+    private static final Log logger = LogFactory.getLog(TempStorage.class);
 
     private IStorageNode storedData;
     private Map parentUids; // RefKey -> parent uid
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
-    }
 
     public TempStorage() {
         parentUids = new HashMap();
@@ -102,6 +92,4 @@ public class TempStorage {
         }
 
     }
-
-    static Class cachedClass;
 }

@@ -31,8 +31,6 @@ public final class EventSupport implements IEventTargetDelegate {
     private final IDelegatingEventTarget realTarget;
     private Map persistentListeners;
     private final Set allowedTypes;
-    static final boolean assertionsDisabled;
-    static Class eventSupportClass;
 
     public EventSupport(IDelegatingEventTarget realTarget) {
         listeners = null;
@@ -184,8 +182,7 @@ public final class EventSupport implements IEventTargetDelegate {
         if (listeners == null)
             return false;
         String type = evt.getType();
-        if (!assertionsDisabled && type == null)
-            throw new AssertionError("IEvent.type can't be null");
+        assert type != null : "IEvent.type can't be null";
         checkType(type);
         List list = (List) listeners.get(type);
         if (list == null)
@@ -359,21 +356,5 @@ public final class EventSupport implements IEventTargetDelegate {
             buf.append("]");
             return buf.toString();
         }
-    }
-
-    static {
-        assertionsDisabled = !(eventSupportClass == null ? (eventSupportClass = loadClass("rus.sketchpad.helpers.scripting.events.impl.EventSupport")) : eventSupportClass).desiredAssertionStatus();
-    }
-
-    static Class loadClass(String className) {
-        Class clazz;
-
-        try {
-            clazz = Class.forName(className);
-        } catch (ClassNotFoundException se) {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(se);
-        }
-
-        return clazz;
     }
 }

@@ -10,9 +10,7 @@ import rus.sketchpad.global.ISheet;
 
 public class SheetWrapper extends EventTargetDelegateWrapper {
 
-    private static final Log logger = LogFactory.getLog(SheetWrapper.sheetWrapperClass == null ?
-                                                        (SheetWrapper.sheetWrapperClass = loadClass("rus.sketchpad.helpers.scripting.rhino.wrappers.SheetWrapper")) :
-                                                        SheetWrapper.sheetWrapperClass);
+    private static final Log logger = LogFactory.getLog(SheetWrapper.class);
 
     private final ISheet sheet;
 
@@ -61,15 +59,4 @@ public class SheetWrapper extends EventTargetDelegateWrapper {
         WrapFactory wrapFactory = context.getWrapFactory();
         return wrapFactory.wrap(context, this, javaObject, null);
     }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
-    }
-
-    static Class sheetWrapperClass;
 }
