@@ -19,9 +19,11 @@ import javax.swing.ImageIcon;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import rus.sketchpad.gui.SketchpadFrame;
+
 public class SketchpadResources {
 
-	private static final Log log = LogFactory.getLog(SketchpadResources.resourcesClass == null ? (SketchpadResources.resourcesClass = SketchpadResources.classForName("rus.sketchpad.global.SketchpadResources")) : SketchpadResources.resourcesClass);
+	private static final Log log = LogFactory.getLog(SketchpadResources.class);
 
 	private static final Point hotspot = new Point(5, 5);
 
@@ -112,7 +114,7 @@ public class SketchpadResources {
 	 * load an ImageIcon from the jar file
 	 */
 	public static ImageIcon getIcon(String filename) {
-		URL url = (frameClass == null ? (frameClass =classForName("rus.sketchpad.gui.SketchpadFrame")) : frameClass).getResource(filename);
+		URL url = SketchpadFrame.class.getResource(filename);
 		if (url == null) {
 			log.error("Can't load icon '" + filename + "'");
 			throw new IllegalArgumentException("Can't load icon '" + filename + "'");
@@ -124,7 +126,7 @@ public class SketchpadResources {
 	 * load an Image from the jar file
 	 */
 	public static Image getImage(String filename) {
-		URL url = (frameClass == null ? (frameClass = classForName("rus.sketchpad.gui.SketchpadFrame")) : frameClass).getResource(filename);
+		URL url = SketchpadFrame.class.getResource(filename);
 		if (url == null) {
 			log.error("Can't load icon '" + filename + "'");
 			throw new IllegalArgumentException("Can't load icon '" + filename + "'");
@@ -165,16 +167,5 @@ public class SketchpadResources {
 	
 	public static void putCursor(String name, Cursor cur) {
 		cursors.put(name, cur);
-	}
-
-	static Class resourcesClass;
-	static Class frameClass;
-
-	static private Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 }

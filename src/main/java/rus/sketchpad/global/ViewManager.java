@@ -30,7 +30,7 @@ import rus.sketchpad.view.impl.ViewCanvas;
 
 public final class ViewManager implements IViewManager {
 
-	private static final Log log = LogFactory.getLog(ViewManager.viewManagerClass == null ? (ViewManager.viewManagerClass = classForName("rus.sketchpad.global.ViewManager")) : ViewManager.viewManagerClass);
+	private static final Log log = LogFactory.getLog(ViewManager.class);
 	
 	public static final String DEFAULT_COMMAND_ID = "default-command-id";
 
@@ -86,7 +86,7 @@ public final class ViewManager implements IViewManager {
 		final String extraCommandsResource) throws IOException, JDOMException
 	{
 		return generateCommandManagerConfig(baseCommandsResource, new SAXBuilder().build(
-			(resourcesClass == null ? (resourcesClass = classForName("rus.sketchpad.global.SketchpadResources")) : resourcesClass).getResource(extraCommandsResource)).getRootElement());
+			SketchpadResources.class.getResource(extraCommandsResource)).getRootElement());
 	}
 
 	public static Document generateCommandManagerConfig(
@@ -94,7 +94,7 @@ public final class ViewManager implements IViewManager {
 		final Element commandsElement) throws IOException, JDOMException
 	{
 		final org.jdom.Document baseDoc = new SAXBuilder().build(
-			(resourcesClass == null ? (resourcesClass = classForName("rus.sketchpad.global.SketchpadResources")) : resourcesClass).
+			SketchpadResources.class.
 			getResource(baseCommandsResource));
 
 		org.jdom.Document configDoc = new org.jdom.Document();
@@ -225,17 +225,6 @@ public final class ViewManager implements IViewManager {
 			assert activeCanvas != null : "ActiveCanvas == null";
 			activeCanvas.attach(canvasPanel);
 			activeCanvas.queueRepaint();
-		}
-	}
-
-	static Class viewManagerClass;
-	static Class resourcesClass;
-
-	static private Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 		}
 	}
 
