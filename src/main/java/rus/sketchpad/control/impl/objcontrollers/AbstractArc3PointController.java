@@ -19,11 +19,11 @@ public abstract class AbstractArc3PointController extends AbstractGeomController
     AbstractArc3PointController(String name, String[] prompts, String[] hints, String helpLink) {
         super(name, new TypesOrObjectFilter[] 
         	{ new TypesOrObjectFilter(
-        			new Class[] { iPointObjectClass == null ? (iPointObjectClass = classForName("rus.sketchpad.model.IPointObject")) : iPointObjectClass }),
+        			new Class[] { IPointObject.class }),
             new TypesOrObjectFilter(
-            		new Class[] { iPointObjectClass == null ? (iPointObjectClass = classForName("rus.sketchpad.model.IPointObject")) : iPointObjectClass }),
+            		new Class[] { IPointObject.class }),
             new TypesOrObjectFilter(
-            		new Class[] { iPointObjectClass == null ? (iPointObjectClass = classForName("rus.sketchpad.model.IPointObject")) : iPointObjectClass }) }, prompts, hints, helpLink);
+            		new Class[] { IPointObject.class }) }, prompts, hints, helpLink);
         this.undoId = "undo.create.arc";
     }
     
@@ -80,13 +80,4 @@ public abstract class AbstractArc3PointController extends AbstractGeomController
     		checkObject(pt, logicalPoint);
         }
     }
-    static Class iPointObjectClass;
-	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 }

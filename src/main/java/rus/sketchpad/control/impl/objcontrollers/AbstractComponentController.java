@@ -77,18 +77,9 @@ public class AbstractComponentController extends AbstractUserActionController {
     
     protected IBooleanObjectFilter createObjectFilter() {
         return new AndObjectFilter( 
-                new TypeObjectFilter(iComponentObjectClass == null ? (iComponentObjectClass = classForName("rus.sketchpad.model.IComponentObject")) : iComponentObjectClass),
+                new TypeObjectFilter(IComponentObject.class),
                 new SelectableObjectFilter(
                     new OnlyVisibleObjectFilter(!getActiveSheet().getSettings().isShowHidden()),
                     getApplication().getModeSettings()));
     }
-    static Class iComponentObjectClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 }

@@ -11,6 +11,7 @@ import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.helpers.filters.TypesOrObjectFilter;
 import rus.sketchpad.model.ICanvasObject;
+import rus.sketchpad.model.IParametricCurveObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.geom.points.EmptyPointGlue;
@@ -45,9 +46,9 @@ public abstract class AbstractGeomConstructionController extends AbstractGeomCon
 		//we expect that all filters contains IPointObject && IParametricCurveObject classes
 		for (int i = 0; i < filterCount; i++)
 			if (!foundObjectTypes[i].containsClass(
-					iPointObjectClass == null ? (iPointObjectClass = classForName("rus.sketchpad.model.IPointObject")):iPointObjectClass)
+					IPointObject.class)
 					|| !foundObjectTypes[i].containsClass(
-					iParametricCurveObjectClass == null ? (iParametricCurveObjectClass = classForName("rus.sketchpad.model.IParametricCurveObject")):iParametricCurveObjectClass))
+					IParametricCurveObject.class))
 				throw new IllegalArgumentException("filters should evalute both IPointObject and IParametricCurveObject");
 		armed = false;
 		cancelled = false;
@@ -211,16 +212,6 @@ public abstract class AbstractGeomConstructionController extends AbstractGeomCon
 		super.operationCancelled();
 		getActiveSheet().rollbackTemporary();
 		clear();
-	}
-	static Class iPointObjectClass;
-	static Class iParametricCurveObjectClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 
 	/**

@@ -23,7 +23,6 @@ import rus.sketchpad.view.ViewHelpers;
  */
 public abstract class AbstractGeomController extends BaseObjectController {
     protected String undoId = "TODO: i18n description";
-    static Class pointObjectClass;
 
     protected AbstractGeomController(String name, Class[] foundObjectTypes, String[] descriptionMessageIDs, String[] cursorIDs, String title) {
         super(name, foundObjectTypes, descriptionMessageIDs, cursorIDs, title);
@@ -57,7 +56,7 @@ public abstract class AbstractGeomController extends BaseObjectController {
     protected boolean checkObject(ICanvasObject obj, Vector2D point) {
         int i = foundTypes.nextClearBit(0);
         if (i >= 0 && new SelectableObjectFilter(filters[i], getApplication().getModeSettings()).evaluate(obj)) {
-            if (filters[i] instanceof TypesOrObjectFilter && (((TypesOrObjectFilter) filters[i]).containsClass(pointObjectClass == null ? (pointObjectClass = loadClass("rus.sketchpad.model.IPointObject")) : pointObjectClass)) && obj instanceof IParametricCurveObject && point != null) {
+            if (filters[i] instanceof TypesOrObjectFilter && (((TypesOrObjectFilter) filters[i]).containsClass(IPointObject.class)) && obj instanceof IParametricCurveObject && point != null) {
                 foundTypes.set(i);
                 IParametricCurveObject curve = (IParametricCurveObject) obj;
                 double parameter = curve.toParametric(point);
@@ -161,7 +160,7 @@ public abstract class AbstractGeomController extends BaseObjectController {
         if (curve1 instanceof ILineObject && curve2 instanceof ILineObject && Utils.isCollinear(curve1.tangent(0.0), curve2.tangent(0.0))) {
             IParametricCurveObject obj = (IParametricCurveObject) ViewHelpers.showSelectionDialog(list, list.get(0));
             if (obj != null) {
-                if (filters[next] instanceof TypesOrObjectFilter && (((TypesOrObjectFilter) filters[next]).containsClass(pointObjectClass == null ? (pointObjectClass = loadClass("rus.sketchpad.model.IPointObject")) : pointObjectClass)) && point != null) {
+                if (filters[next] instanceof TypesOrObjectFilter && (((TypesOrObjectFilter) filters[next]).containsClass(IPointObject.class)) && point != null) {
                     foundTypes.set(next);
                     foundObjects[next] = obj;
                     points[next] = point;
@@ -213,14 +212,6 @@ public abstract class AbstractGeomController extends BaseObjectController {
             }
         }
         return false;
-    }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 
 }

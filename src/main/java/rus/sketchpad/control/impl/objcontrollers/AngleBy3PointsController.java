@@ -6,6 +6,7 @@ import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.helpers.filters.TypesOrObjectFilter;
 import rus.sketchpad.model.ICanvasObject;
+import rus.sketchpad.model.IParametricCurveObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.Visibility;
@@ -31,23 +32,21 @@ public class AngleBy3PointsController extends AbstractGeomController {
     public static final String GRADUS = "\u00B0";
     public static final String ANGLE = "controllers.angleby3points.angle";
     public static final String ANGLE_MARK = "\u2220";
-    static Class pointObjectClass;
-    static Class curveObjectClass;
 
     public AngleBy3PointsController() {
         super("angleby3points",
             new TypesOrObjectFilter[]{
                 new TypesOrObjectFilter(new Class[]{
-                    pointObjectClass == null ? (pointObjectClass = loadClass("rus.sketchpad.model.IPointObject")) : pointObjectClass,
-                    curveObjectClass == null ? (curveObjectClass = loadClass("rus.sketchpad.model.IParametricCurveObject")) : curveObjectClass
+                    IPointObject.class,
+                    IParametricCurveObject.class
                 }),
                 new TypesOrObjectFilter(new Class[]{
-                    pointObjectClass == null ? (pointObjectClass = loadClass("rus.sketchpad.model.IPointObject")) : pointObjectClass,
-                    curveObjectClass == null ? (curveObjectClass = loadClass("rus.sketchpad.model.IParametricCurveObject")) : curveObjectClass
+                    IPointObject.class,
+                    IParametricCurveObject.class
                 }),
                 new TypesOrObjectFilter(new Class[]{
-                    pointObjectClass == null ? (pointObjectClass = loadClass("rus.sketchpad.model.IPointObject")) : pointObjectClass,
-                    curveObjectClass == null ? (curveObjectClass = loadClass("rus.sketchpad.model.IParametricCurveObject")) : curveObjectClass
+                    IPointObject.class,
+                    IParametricCurveObject.class
                 })
             },
             new String[]{"controllers.angleby3points.firstPoint", "controllers.angleby3points.secondPoint", "controllers.angleby3points.thirdPoint"},
@@ -107,14 +106,6 @@ public class AngleBy3PointsController extends AbstractGeomController {
     public void operationCancelled() {
         super.operationCancelled();
         getActiveSheet().rollbackTemporary();
-    }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 
 }

@@ -18,14 +18,13 @@ import rus.sketchpad.view.styles.AngleStyle;
  * Angle controller.
  */
 public class AngleController extends BaseObjectController {
-    static Class pointObjectClass;
 
     public AngleController() {
         super("component-angle",
             new Class[]{
-                pointObjectClass == null ? (pointObjectClass = loadClass("rus.sketchpad.model.IPointObject")) : pointObjectClass,
-                pointObjectClass == null ? (pointObjectClass = loadClass("rus.sketchpad.model.IPointObject")) : pointObjectClass,
-                pointObjectClass == null ? (pointObjectClass = loadClass("rus.sketchpad.model.IPointObject")) : pointObjectClass},
+                IPointObject.class,
+                IPointObject.class,
+                IPointObject.class},
             new String[]{"controllers.angle.FirstPoint", "controllers.angle.CenterPoint", "controllers.angle.LastPoint"},
             new String[]{"cursors.angle.step1", "cursors.angle.step2", "cursors.angle.step3"},
             "controllers.angle.name");
@@ -43,14 +42,6 @@ public class AngleController extends BaseObjectController {
         angle.setGlue(new ThreePointsAngleGlue((IPointObject) selectedObjects[0], (IPointObject) selectedObjects[1], (IPointObject) selectedObjects[2]));
         angle.setZOrder(ModelHelpers.getMinZOrder(new ICanvasObject[]{selectedObjects[0], selectedObjects[1], selectedObjects[2]}) - 2);
         ModelHelpers.addObjectUndoable(sheet, angle);
-    }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 
 }

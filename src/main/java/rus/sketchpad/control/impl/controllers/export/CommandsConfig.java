@@ -9,6 +9,7 @@ import java.util.Vector;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.jdom.Element;
+import org.pietschy.command.ExclusiveSpecialGroup;
 
 import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.global.ViewManager;
@@ -209,7 +210,7 @@ public final class CommandsConfig {
         //
         if (toolbarNode.getLevel() > 2) {
             Element classElement = new Element("class");
-            classElement.setText((CommandsConfig.exclusiveSpecialGroupClass == null ? (CommandsConfig.exclusiveSpecialGroupClass = CommandsConfig.classForName("org.pietschy.command.ExclusiveSpecialGroup")) : CommandsConfig.exclusiveSpecialGroupClass)
+            classElement.setText(ExclusiveSpecialGroup.class
             	.getName());
             groupElement.addContent(classElement);
         }
@@ -272,15 +273,5 @@ public final class CommandsConfig {
     public CommandNode getToolbarsNode() {
         return toolbarsNode;
     }
-    
-    static Class classForName(String className) {
-    	try {
-    		return Class.forName(className);
-    	} catch (ClassNotFoundException e) {
-    		throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    	}
-    }
-    
-	static Class exclusiveSpecialGroupClass;
     
 }
