@@ -21,9 +21,6 @@ public class AbstractPolygonGlue extends AbstractDependentGlue
 	/** Список точек. */
 	protected List points = new ArrayList();
 
-	/** Кэш для метакласса точки */
-	static Class pointObjectClass;
-
 	/**
 	 * Конструирует скрепку полигона.
 	 * 
@@ -70,8 +67,7 @@ public class AbstractPolygonGlue extends AbstractDependentGlue
 	{
 		if (index >= 0 && index < points.size())
 		{
-			return pointObjectClass == null ? pointObjectClass = class$("rus.sketchpad.model.IPointObject")
-					: pointObjectClass;
+			return IPointObject.class;
 		} else
 			throw new IllegalArgumentException("Index should be >=0 && <"
 					+ points.size() + ", but got " + index);
@@ -158,17 +154,6 @@ public class AbstractPolygonGlue extends AbstractDependentGlue
 	{
 		super.save(store);
 		store.subNode("points").put(points);
-	}
-
-	static Class class$(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		} catch (ClassNotFoundException ex)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
 	}
 
 }

@@ -107,8 +107,7 @@ public class FilledPolygonLabelGlue extends AbstractDependentGlue implements
 	public Class getParentType(int index)
 	{
 		if (index == 0)
-			return filledPolygonObjectClass == null ? filledPolygonObjectClass = class$("rus.sketchpad.model.impl.decorative.polygon.FilledPolygonObject")
-					: filledPolygonObjectClass;
+			return FilledPolygonObject.class;
 		throw new IllegalArgumentException("Index can be 0 only");
 	}
 
@@ -205,20 +204,6 @@ public class FilledPolygonLabelGlue extends AbstractDependentGlue implements
 	{
 		super.save(storeNode);
 		storeNode.subNode("polygon").put(polygon);
-	}
-
-	/** Кэш для метакласса многоугольника */
-	static Class filledPolygonObjectClass;
-
-	static Class class$(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		} catch (ClassNotFoundException ex)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
 	}
 
 }

@@ -56,12 +56,9 @@ public class CircleTwoPointsArcGlue extends AbstractDependentGlue {
     arc.setAngleEnd(ae);
   }
 
-  static Class circleClass;
-  static Class pointClass;
-
   public Class getParentType(int index) {
-    if (index == 0) return circleClass == null ? (circleClass = classForName("rus.sketchpad.model.ICircleObject")) : circleClass;
-    else if (index < 3) return pointClass == null ? (pointClass = classForName("rus.sketchpad.model.IPointObject")) : pointClass;
+    if (index == 0) return ICircleObject.class;
+    else if (index < 3) return IPointObject.class;
     throw new IllegalArgumentException("Index can be <3, but got " + index);
   }
 
@@ -96,13 +93,5 @@ public class CircleTwoPointsArcGlue extends AbstractDependentGlue {
     storenode.subNode("circle").put(circle);
     storenode.subNode("first-point").put(firstPoint);
     storenode.subNode("second-point").put(secondPoint);
-  }
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }

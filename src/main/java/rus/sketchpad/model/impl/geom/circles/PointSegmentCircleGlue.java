@@ -29,12 +29,9 @@ public class PointSegmentCircleGlue extends AbstractDependentGlue {
     addParent(segment);
   }
 
-  static Class pointClass;
-  static Class lineClass;
-
   public Class getParentType(int index) {
-    if (index == 0) return pointClass == null ? (pointClass = classForName("rus.sketchpad.model.IPointObject")) : pointClass;
-    else if (index == 1) return lineClass == null ? (lineClass = classForName("rus.sketchpad.model.ILineObject")) : lineClass;
+    if (index == 0) return IPointObject.class;
+    else if (index == 1) return ILineObject.class;
     throw new IllegalArgumentException("Index should be < 2 but got " + index);
   }
 
@@ -78,13 +75,5 @@ public class PointSegmentCircleGlue extends AbstractDependentGlue {
     super.save(storenode);
     storenode.subNode("center-point").put(centerPoint);
     storenode.subNode("otrezok").put(segment);
-  }
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }

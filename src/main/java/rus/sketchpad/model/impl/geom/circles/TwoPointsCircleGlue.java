@@ -33,10 +33,8 @@ public class TwoPointsCircleGlue extends AbstractDependentGlue {
     addParent(radiusPoint);
   }
 
-  static Class pointClass;
-
   public Class getParentType(int index) {
-    if (index < 2) return pointClass == null ? (pointClass = classForName("rus.sketchpad.model.IPointObject")) : pointClass;
+    if (index < 2) return IPointObject.class;
     throw new IllegalArgumentException("Index should be < 2 but got " + index);
   }
 
@@ -79,13 +77,5 @@ public class TwoPointsCircleGlue extends AbstractDependentGlue {
     super.save(storenode);
     storenode.subNode("center-point").put(centerPoint);
     storenode.subNode("radius-point").put(radiusPoint);
-  }
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }

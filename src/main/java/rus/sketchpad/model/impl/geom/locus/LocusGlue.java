@@ -55,8 +55,7 @@ public class LocusGlue extends AbstractLocusGlue implements IMovableGlue {
 
     public Class getParentType(int index) {
         if (index < 2) {
-            return pointClass != null ? pointClass :
-                    (pointClass = classForName("rus.sketchpad.model.IPointObject"));
+            return IPointObject.class;
         }
         throw new IllegalArgumentException("Index can be just 0,1 but got " + index);
     }
@@ -124,15 +123,5 @@ public class LocusGlue extends AbstractLocusGlue implements IMovableGlue {
     public Vector2D move(Vector2D delta) {
         return Vector2D.ZERO;  // this glue only follows other's objects
     }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    static Class pointClass;
 
 }

@@ -101,8 +101,7 @@ public class PlotLocusGlue extends AbstractLocusGlue {
 
     public Class getParentType(int index) {
         if (index == 0) {
-            return functionClass != null ? functionClass :
-                    (functionClass = classForName("rus.sketchpad.model.impl.decorative.components.functions.FunctionObject"));
+            return FunctionObject.class;
         }
         throw new IllegalArgumentException("Index can be 0(GridObject) or 1 (FunctionObject) but got " + index);
     }
@@ -170,15 +169,5 @@ public class PlotLocusGlue extends AbstractLocusGlue {
         node.subNode("minY").put(minY);
         node.subNode("maxY").put(maxY);
     }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    static Class functionClass;
 
 }
