@@ -20,8 +20,9 @@ class ImageCreationObserver implements ImageObserver {
         if (null == image)
             return false;
 
-        if (0 != (flags & ImageObserver.ERROR)
-                || 0 != (flags & ImageObserver.ABORT)) {
+        boolean failed = 0 != (flags & ImageObserver.ERROR)
+                || 0 != (flags & ImageObserver.ABORT);
+        if (failed || 0 != (flags & ImageObserver.ALLBITS)) {
             synchronized (decoration) {
                 while (pending.contains(image)) {
                     pending.remove(image);
@@ -30,18 +31,9 @@ class ImageCreationObserver implements ImageObserver {
                     decoration.notify();
                 }
             }
-            throw new RuntimeException("There was an error loading TeX decoration images.");
         }
-
-        if (0 != (flags & ImageObserver.ALLBITS)) {
-            synchronized (decoration) {
-                while (pending.contains(image)) {
-                    pending.remove(image);
-                }
-                if (pending.isEmpty()) {
-                    decoration.notify();
-                }
-            }
+        if (failed) {
+            throw new RuntimeException("There was an error loading TeX decoration images.");
         }
 
         return (flags & ImageObserver.ALLBITS) == 0;
