@@ -6,6 +6,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -75,6 +76,13 @@ public class ClipboardController extends AbstractActionController implements Cli
     public static final String COPY = "copy";
     public static final String PASTE = "paste";
     public static final String DUPLICATE = "duplicate";
+
+    // a pasted macro is read from the system clipboard, whose serialized flavors the JDK reads itself:
+    // every such read lets in only this program's and the platform's classes
+    static {
+        if (ObjectInputFilter.Config.getSerialFilter() == null)
+            ObjectInputFilter.Config.setSerialFilter(ObjectInputFilter.Config.createFilter("rus.sketchpad.**;java.**;!*"));
+    }
 
     private SimpleActionCommand cutCommand;
     private SimpleActionCommand copyCommand;
