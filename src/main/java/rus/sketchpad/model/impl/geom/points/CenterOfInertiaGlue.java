@@ -62,7 +62,7 @@ public class CenterOfInertiaGlue extends AbstractDependentGlue {
   public boolean isDepends(ICanvasObject object) {
     for (int i = 0; i < points.length; i++) {
       IPointObject point = points[i];
-      if (point == object)
+      if (point == object || point.isDepends(object))
         return true;
     }
     return false;

@@ -1,0 +1,58 @@
+package rus.sketchpad.control.impl.controllers;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import rus.sketchpad.global.ISheet;
+import rus.sketchpad.global.SketchpadApplication;
+import rus.sketchpad.global.Workbook;
+import rus.sketchpad.gui.initializers.impl.FastAppletInitializer;
+import rus.sketchpad.model.IPointObject;
+import rus.sketchpad.model.ModelHelpers;
+import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.impl.geom.points.CenterOfInertiaGlue;
+import rus.sketchpad.model.impl.geom.points.EmptyPointGlue;
+import rus.sketchpad.model.impl.geom.points.PointFactory;
+import rus.sketchpad.model.impl.geom.points.PointObject;
+import rus.sketchpad.storage.ConstructionDefaults;
+import rus.sketchpad.storage.ConstructionDefaults.ModelRestrictionFor;
+
+/** Picking objects with the selection tool, and the dependence checks that substitute and delete rest on. */
+public class SelectAndEditTest {
+	private SketchpadApplication application;
+	private ISheet sheet;
+
+	@Before
+	public void setUp() throws Exception {
+		FastAppletInitializer initializer = new FastAppletInitializer();
+		initializer.doInitialize();
+		application = (SketchpadApplication) initializer.getBean("application");
+		Workbook workbook = (Workbook) initializer.getBean("workbook");
+		workbook.clear();
+		sheet = workbook.getActiveSheet();
+		SwingUtilities.invokeAndWait(() -> {}); // what an earlier test's tool left queued on the event thread ends first
+	}
+
+	private PointObject point(Vector2D at, IPointObject... ends) {
+		ConstructionDefaults defaults = application.getConstructionDefaults();
+		PointFactory factory = (PointFactory) application.getGlobalFactory().getFactory("component-point");
+		String uid = factory.createNextObjectUid(sheet);
+		PointObject point = new PointObject(factory, uid, uid, at, defaults.createPointStyle(),
+			defaults.createMR(ModelRestrictionFor.COMMON_MODEL_RESTRICTION));
+		point.setGlue(ends.length == 0 ? new EmptyPointGlue() : new CenterOfInertiaGlue(ends, new double[] {1, 1}));
+		ModelHelpers.addObjectUndoable(sheet, point);
+		return point;
+	}
+
+	@Test
+	public void aMidpointDependsOnWhatItsEndsDependOn() {
+		PointObject a = point(new Vector2D(0, 0));
+		PointObject b = point(new Vector2D(4, 0));
+		PointObject m = point(new Vector2D(2, 0), a, b);
+		assertTrue(point(new Vector2D(3, 0), m, b).isDepends(a));
+	}
+}
