@@ -24,7 +24,7 @@ public final class Distance implements Comparable {
         }
         final Distance x = (Distance) o;
         if (proximityClass == x.proximityClass) {
-            return Double.compare(distance, x.distance);
+            return Double.compare(x.distance, distance);
         } else {
             // backward order
             return x.proximityClass - proximityClass;

@@ -1,6 +1,12 @@
 package rus.sketchpad.control.impl.controllers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.Collections;
 
 import javax.swing.SwingUtilities;
 
@@ -46,6 +52,23 @@ public class SelectAndEditTest {
 		point.setGlue(ends.length == 0 ? new EmptyPointGlue() : new CenterOfInertiaGlue(ends, new double[] {1, 1}));
 		ModelHelpers.addObjectUndoable(sheet, point);
 		return point;
+	}
+
+	@Test(timeout = 60000)
+	public void aClickSelectsTheNearerOfTwoPointsInItsSpot() throws Exception {
+		point(sheet.getSpaceTransformer().toLogical(new Point(300, 300)));
+		PointObject nearer = point(sheet.getSpaceTransformer().toLogical(new Point(311, 300)));
+		java.awt.Component canvas = application.getViewManager().getViewCanvas().getComponent();
+		SwingUtilities.invokeAndWait(() -> {
+			application.getViewManager().getCommandManager().getCommand("single-selection").execute();
+			application.getActionDispatcher().getMouseMotionListener().mouseMoved(new MouseEvent(canvas,
+				MouseEvent.MOUSE_MOVED, 0, 0, 307, 300, 0, false, MouseEvent.NOBUTTON));
+			application.getActionDispatcher().getMouseListener().mousePressed(new MouseEvent(canvas,
+				MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 307, 300, 1, false, MouseEvent.BUTTON1));
+			application.getActionDispatcher().getMouseListener().mouseReleased(new MouseEvent(canvas,
+				MouseEvent.MOUSE_RELEASED, 0, 0, 307, 300, 1, false, MouseEvent.BUTTON1));
+		});
+		assertEquals(Collections.singletonList(nearer), sheet.getSelection().list());
 	}
 
 	@Test
