@@ -34,8 +34,8 @@ public class ToggleButtonModelEx extends JToggleButton.ToggleButtonModel
             stateMask &= ~PRESSED;
         }
         fireStateChanged();
-        // fire the action on release
-        if (!isPressed())
+        // fire the action on release over the button
+        if (!isPressed() && isArmed())
         {
             int modifiers = 0;
             AWTEvent currentEvent = EventQueue.getCurrentEvent();

@@ -10,6 +10,7 @@ import java.awt.event.KeyEvent;
 import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.AbstractButton;
+import javax.swing.ButtonModel;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JToolBar;
@@ -77,6 +78,19 @@ public class CommandsTest {
             find(frame.getContentPane(), "single-selection").doClick();
             assertFalse(((ToggleCommand) commands().getCommand("plural-selection")).isSelected());
             assertFalse(plural.isSelected());
+        });
+    }
+
+    @Test
+    public void toolButtonReleasedAfterThePointerLeftItRunsNothing() throws Exception {
+        onEdt(() -> {
+            find(frame.getContentPane(), "single-selection").doClick();
+            ButtonModel model = find(frame.getContentPane(), "plural-selection").getModel();
+            model.setArmed(true);
+            model.setPressed(true);
+            model.setArmed(false); // as the button's mouse listener does when the pointer leaves it
+            model.setPressed(false);
+            assertFalse(((ToggleCommand) commands().getCommand("plural-selection")).isSelected());
         });
     }
 
