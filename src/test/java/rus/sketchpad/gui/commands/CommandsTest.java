@@ -13,6 +13,9 @@ import javax.swing.AbstractButton;
 import javax.swing.ButtonModel;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
@@ -29,6 +32,8 @@ import rus.sketchpad.gui.GuiUtils;
 import rus.sketchpad.gui.SketchpadMainPanel;
 import rus.sketchpad.gui.components.helpers.BorderLayoutEx;
 import rus.sketchpad.gui.components.helpers.PopupList;
+import rus.sketchpad.gui.components.simpleeditor.DefaultEditorKitActions$SelectAllAction;
+import rus.sketchpad.gui.components.simpleeditor.EditorActions;
 import rus.sketchpad.gui.initializers.impl.FastAppletInitializer;
 import rus.sketchpad.helpers.undo.UndoManager;
 import rus.sketchpad.view.ViewUtils;
@@ -91,6 +96,15 @@ public class CommandsTest {
             model.setArmed(false); // as the button's mouse listener does when the pointer leaves it
             model.setPressed(false);
             assertFalse(((ToggleCommand) commands().getCommand("plural-selection")).isSelected());
+        });
+    }
+
+    @Test
+    public void textEditorsPopupMenuEndsWithSelectAll() throws Exception {
+        onEdt(() -> {
+            JPopupMenu menu = new EditorActions(new JTextField()).getPopupMenu();
+            JMenuItem last = (JMenuItem) menu.getComponent(menu.getComponentCount() - 1);
+            assertTrue(last.getAction() instanceof DefaultEditorKitActions$SelectAllAction);
         });
     }
 

@@ -62,7 +62,7 @@ public class EditorActions {
      * Returns a default PopupMenu for the editor.
      */
     public JPopupMenu getPopupMenu() {
-        Action[][] popActions = editorKitActions.getToolbarActions();
+        Action[][] popActions = editorKitActions.getPopupMenuActions();
         JPopupMenu pMenu = new JPopupMenu();
         
         for (int i = 0; i < popActions.length; ++i) {
