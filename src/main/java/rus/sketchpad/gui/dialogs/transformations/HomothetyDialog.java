@@ -117,6 +117,7 @@ public class HomothetyDialog extends TransformationDialog
         if (glue instanceof FixedHomothetyGlue) {
             FixedHomothetyGlue _glue = (FixedHomothetyGlue)glue;
             homothetyCenterPoint.setObject(_glue.getCenter());
+            homothetyFactor.setValue(new Double(_glue.getFactor()));
         }
     }
 

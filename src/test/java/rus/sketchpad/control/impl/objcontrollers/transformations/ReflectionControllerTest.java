@@ -3,19 +3,26 @@ package rus.sketchpad.control.impl.objcontrollers.transformations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.Iterator;
 
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.Before;
 import org.junit.Test;
 
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.SketchpadApplication;
 import rus.sketchpad.global.Workbook;
+import rus.sketchpad.gui.dialogs.transformations.HomothetyDialog;
 import rus.sketchpad.gui.initializers.impl.FastAppletInitializer;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ILineObject;
+import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.ModelHelpers;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.geom.points.EmptyPointGlue;
@@ -66,15 +73,19 @@ public class ReflectionControllerTest {
 		return found;
 	}
 
-	@Test
-	public void imageOfASegmentFollowsItsOriginal() throws Exception {
+	@Before
+	public void setUp() throws Exception {
 		FastAppletInitializer initializer = new FastAppletInitializer();
 		initializer.doInitialize();
 		application = (SketchpadApplication) initializer.getBean("application");
 		Workbook workbook = (Workbook) initializer.getBean("workbook");
 		workbook.clear();
 		sheet = workbook.getActiveSheet();
+		SwingUtilities.invokeAndWait(() -> {}); // what an earlier test's tool left queued on the event thread ends first
+	}
 
+	@Test
+	public void imageOfASegmentFollowsItsOriginal() throws Exception {
 		PointObject start = point(1, 1);
 		ILineObject original = segment(start, point(3, 2));
 		segment(point(-5, 0), point(5, 0));
@@ -94,5 +105,27 @@ public class ReflectionControllerTest {
 		// the transformation's caption "S[...]" holds the mirror's formatted label
 		AffineTransformationObject transformation = (AffineTransformationObject) last(AffineTransformationObject.class);
 		assertEquals(TextMode.HTML, ((ComponentStyle) transformation.getStyle()).getTextMode());
+	}
+
+	@Test(timeout = 60000)
+	public void dilationConfirmedUnchangedKeepsTheToolsFactorOfOne() throws Exception {
+		PointObject original = point(2, 1);
+		sheet.getSelection().clear();
+		sheet.getSelection().add(original);
+		Timer pressOk = new Timer(100, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof HomothetyDialog && w.isShowing()) ((HomothetyDialog) w).onOK();
+		});
+		pressOk.start();
+		SwingUtilities.invokeAndWait(() -> {
+			application.getViewManager().getCommandManager().getCommand(HomothetyController.TYPE_ID).execute();
+			application.getActionDispatcher().getMouseListener().mousePressed(mouse(MouseEvent.MOUSE_PRESSED, 0, 0));
+		});
+		pressOk.stop();
+		SwingUtilities.invokeAndWait(() -> {}); // the tool's queued ending
+
+		IPointObject image = (IPointObject) last(IPointObject.class);
+		assertTrue(((ICanvasObject) image).getGlue() instanceof NewTransformedObjectGlue);
+		assertEquals(0, image.getVector().distance(original.getVector()), 1e-9);
 	}
 }
