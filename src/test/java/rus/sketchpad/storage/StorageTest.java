@@ -54,6 +54,9 @@ import rus.sketchpad.storage.impl.LoadNode;
 import rus.sketchpad.storage.impl.LoadRefResolver;
 import rus.sketchpad.storage.impl.RAMStorage;
 import rus.sketchpad.storage.impl.ResourceSerializer;
+import rus.sketchpad.storage.impl.SimpleObjectFactory;
+import rus.sketchpad.view.IModelRestriction;
+import rus.sketchpad.view.modelrestrictions.CommonModelRestriction;
 import rus.sketchpad.view.styles.CurveStyle;
 
 public class StorageTest
@@ -181,6 +184,17 @@ public class StorageTest
 		int top = d.createTextStyle().getMarginTop();
 		d.createTextStyle().setMarginTop(top + 5);
 		assertEquals(top, d.createTextStyle().getMarginTop());
+	}
+
+	@Test
+	public void restrictionWrittenBySimpleObjectFactoryLoadsBack() throws Exception
+	{
+		SimpleObjectFactory simple = new SimpleObjectFactory();
+		RAMStorage storage = new RAMStorage();
+		simple.store(new CommonModelRestriction(true, false, true, false), StorageUtils.defaultStoreNode(storage, factory));
+		IModelRestriction read = (IModelRestriction) simple.load(new LoadNode(storage, new LoadRefResolver(storage), factory));
+		assertEquals(false, read.isMovable());
+		assertEquals(true, read.isSelectable());
 	}
 
 	@Test

@@ -153,7 +153,7 @@ public class SimpleObjectFactory
 			boolean movable = node.subNode("movable").getBoolean();
 			boolean selectable = node.subNode("selectable").getBoolean();
 			boolean editable = node.subNode("editable").getBoolean();
-			boolean modelHidden = node.subNode("modelhidden").getBoolean();
+			boolean modelHidden = node.subNode("modelhidden").getBoolean(false);
 			return new CommonModelRestriction(editable, movable, selectable, modelHidden);
 		}
 		else if ( ENUM_TYPE.equals(type) )
