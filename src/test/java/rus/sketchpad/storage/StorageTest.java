@@ -57,6 +57,7 @@ import rus.sketchpad.storage.impl.ResourceSerializer;
 import rus.sketchpad.storage.impl.SimpleObjectFactory;
 import rus.sketchpad.view.IModelRestriction;
 import rus.sketchpad.view.modelrestrictions.CommonModelRestriction;
+import rus.sketchpad.view.styles.ComponentStyle;
 import rus.sketchpad.view.styles.CurveStyle;
 
 public class StorageTest
@@ -195,6 +196,12 @@ public class StorageTest
 		IModelRestriction read = (IModelRestriction) simple.load(new LoadNode(storage, new LoadRefResolver(storage), factory));
 		assertEquals(false, read.isMovable());
 		assertEquals(true, read.isSelectable());
+	}
+
+	@Test
+	public void componentStyleMadeWithoutBoundsTakesTheDefaultSize()
+	{
+		assertEquals(80, ((ComponentStyle) new ComponentStyle("Arial", 12, Font.PLAIN).clone()).getBoundsWidth());
 	}
 
 	@Test

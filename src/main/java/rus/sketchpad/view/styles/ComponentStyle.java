@@ -179,7 +179,7 @@ public class ComponentStyle extends AbstractStyle
         this.backgroundColor = backgroundColor;
         this.opaqueBackground = opaqueBackground;
         this.resizeByContent = resizeByContent;
-        this.bounds = defaultBounds == null ? null : (Dimension) defaultBounds.clone();
+        this.bounds = defaultBounds == null ? new Dimension(80, 30) : (Dimension) defaultBounds.clone();
         this.textMode = textMode;
     }
 
