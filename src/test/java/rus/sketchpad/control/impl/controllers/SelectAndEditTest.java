@@ -20,6 +20,7 @@ import rus.sketchpad.gui.initializers.impl.FastAppletInitializer;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.ModelHelpers;
 import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.impl.geom.pileOfTools.SquareVerticesGlue;
 import rus.sketchpad.model.impl.geom.points.CenterOfInertiaGlue;
 import rus.sketchpad.model.impl.geom.points.EmptyPointGlue;
 import rus.sketchpad.model.impl.geom.points.PointFactory;
@@ -72,10 +73,13 @@ public class SelectAndEditTest {
 	}
 
 	@Test
-	public void aMidpointDependsOnWhatItsEndsDependOn() {
+	public void derivedPointsDependOnWhatTheirParentsDependOn() {
 		PointObject a = point(new Vector2D(0, 0));
 		PointObject b = point(new Vector2D(4, 0));
 		PointObject m = point(new Vector2D(2, 0), a, b);
 		assertTrue(point(new Vector2D(3, 0), m, b).isDepends(a));
+		PointObject corner = point(new Vector2D(2, 2));
+		corner.setGlue(new SquareVerticesGlue(m, b));
+		assertTrue(corner.isDepends(a));
 	}
 }

@@ -53,7 +53,8 @@ public class ParallelogramVerticesGlue extends AbstractDependentGlue {
 	public boolean isDepends(ICanvasObject o) {
 		return o.equals(vertex0)
 				|| o.equals(vertex1)
-				|| o.equals(vertex2);
+				|| o.equals(vertex2)
+				|| vertex0.isDepends(o) || vertex1.isDepends(o) || vertex2.isDepends(o);
 	}
 
 	public boolean isParentsValid() {

@@ -45,7 +45,8 @@ public class Rectangle2VerticesGlue extends AbstractDependentGlue {
 
 	public boolean isDepends(ICanvasObject o) {
 		return o.equals(vertex0)
-				|| o.equals(vertex1);
+				|| o.equals(vertex1)
+				|| vertex0.isDepends(o) || vertex1.isDepends(o);
 	}
 
 	public boolean isParentsValid() {

@@ -81,7 +81,7 @@ public class RegularPolygonVerticesGlue extends AbstractDependentGlue {
 	}
 
 	public boolean isDepends(ICanvasObject o) {
-		return o.equals(vertex0) || o.equals(vertex1);
+		return o.equals(vertex0) || o.equals(vertex1) || vertex0.isDepends(o) || vertex1.isDepends(o);
 	}
 
 	public boolean isParentsValid() {

@@ -67,7 +67,8 @@ public class SquareVerticesGlue extends AbstractDependentGlue {
 
 	public boolean isDepends(ICanvasObject o) {
 		return o.equals(vertex0)
-				|| o.equals(vertex1);
+				|| o.equals(vertex1)
+				|| vertex0.isDepends(o) || vertex1.isDepends(o);
 	}
 
 	public boolean isParentsValid() {
