@@ -8,6 +8,8 @@ import java.awt.geom.Point2D;
 import java.util.Arrays;
 import java.util.Iterator;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import rus.sketchpad.global.ISheet;
@@ -38,6 +40,7 @@ public class FilledPolygonAreaControllerTest {
 		Workbook workbook = (Workbook) initializer.getBean("workbook");
 		workbook.clear();
 		ISheet sheet = workbook.getActiveSheet();
+		SwingUtilities.invokeAndWait(() -> {}); // what an earlier test's tool left queued on the event thread ends first
 		ConstructionDefaults defaults = application.getConstructionDefaults();
 
 		PointFactory pointFactory = (PointFactory) application.getGlobalFactory().getFactory("component-point");
