@@ -79,7 +79,8 @@ public class ClipboardController extends AbstractActionController implements Cli
 
     // a pasted macro is read from the system clipboard, whose serialized flavors the JDK reads itself:
     // every such read lets in only this program's and the platform's classes
-    static {
+    static
+    {
         if (ObjectInputFilter.Config.getSerialFilter() == null)
             ObjectInputFilter.Config.setSerialFilter(ObjectInputFilter.Config.createFilter("rus.sketchpad.**;java.**;!*"));
     }
